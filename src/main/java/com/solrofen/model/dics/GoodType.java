@@ -1,0 +1,58 @@
+package com.solrofen.model.dics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+
+public enum GoodType {
+
+	weight("weight","重货"),
+	volume("volume","轻货")
+	;
+	
+	static Map<String, String> keyMap = new LinkedHashMap<String, String>();
+	public String key;
+  	public String text;
+	
+  	GoodType(String key,String text) {
+  		this.key = key;
+    	this.text = text;
+    }
+  	
+  	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	static{
+		GoodType[] dics = GoodType.values();
+		for(GoodType d : dics){
+			keyMap.put(d.key.toString(), d.text);
+		}
+	}
+  	
+	public static String[] getKeys(){
+		return keyMap.keySet().toArray(new String[0]);
+	}
+	
+	public static String getText(String key){
+		return StringUtils.isEmpty(key)||!keyMap.containsKey(key)?"":keyMap.get(key).toString();
+	}
+
+	public static Map<String, String> getKeyMap() {
+		return keyMap;
+	}
+	
+}
