@@ -81,6 +81,19 @@ public class TestSupport {
         GlobalData.getInstance().setUser(ActivityUtils.getUserSharePre(context));
     }
 
+    /** 短信替身收到的验证码 */
+    public static String smsCode(String phone) throws Exception {
+        return post("stub/sms", "t=" + phone).getJSONObject("domain").getString("code");
+    }
+
+    /** 新手机号：取验证码并登录（新用户），返回手机号 */
+    public static String loginNewUser() throws Exception {
+        String phone = "139" + String.format("%08d", (int) (Math.random() * 100000000));
+        post("api/v2/user/authCode", "t=" + phone);
+        login(phone, smsCode(phone));
+        return phone;
+    }
+
     /** 直接向服务器发送请求 */
     public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://www.freight-service.example/" + path).openConnection();
