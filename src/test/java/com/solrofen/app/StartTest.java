@@ -3,8 +3,15 @@ package com.solrofen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.solrofen.app.utils.WebUtils;
+import com.solrofen.model.GlobalData;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * J1 启动
@@ -25,5 +33,42 @@ public class StartTest {
         Intent next = TestSupport.waitForStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "address.txt").exists());
+    }
+
+    @Test
+    public void savedLoginLogsInWithTheSavedPwdThenOpensMain() {
+        SharedPreferences prefs = save(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
+        assertEquals(TestSupport.SEED_PHONE, GlobalData.getInstance().getUser_2().getPhone());
+        assertEquals("U000001", prefs.getString("userCode", ""));
+        //保存的密码已失效：服务器的提示，回到登录页
+        save(TestSupport.SEED_PHONE, "bad");
+        activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
+        assertEquals("验证码错误", TestSupport.waitForToast());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkToastThenOpensMain() throws Exception {
+        save(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        //经由一个无人监听的代理：连接被拒绝
+        Field field = WebUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        client.setProxy("127.0.0.1", 9);
+        try {
+            AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
+            assertEquals(activity.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
+        } finally {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        }
+    }
+
+    private static SharedPreferences save(String phone, String pwd) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("solrofen", Context.MODE_PRIVATE);
+        prefs.edit().putString("phone", phone).putString("pwd", pwd).commit();
+        return prefs;
     }
 }

@@ -19,7 +19,7 @@ public class Utils {
 	 * @return
 	 */
 	public static boolean isPhoneCheck(String phone) {
-		String regex = "^[1][3,4,5,7,8][0-9]{9}$";
+		String regex = "^[1][34578][0-9]{9}$";
 		return Pattern.compile(regex).matcher(phone).matches();  
 	}
 	
