@@ -61,7 +61,8 @@ public class PayTest {
     /** 点列表第一行的支付按钮，返回打开的PayActivity */
     private static PayActivity payFromList(Activity list, int payBtn) {
         ListView lv = (ListView) list.findViewById(android.R.id.list);
-        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        //列表含下拉刷新的头、尾两行
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         lv.getAdapter().getView(1, null, lv).findViewById(payBtn).performClick();
         return TestSupport.start(PayActivity.class, TestSupport.waitForStarted(list));
     }
