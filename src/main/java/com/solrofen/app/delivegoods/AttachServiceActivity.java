@@ -188,7 +188,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                         insuredValueAddBtn.setEnabled(false);
                         insuredValueSubtractionBtn.setEnabled(true);
                     }
-                    if(Double.parseDouble(s.toString()) > 1500){
+                    if(Double.parseDouble(s.toString()) >= 1500){
                         insuredValueSubtractionTv.setText(String.format(getResources().getString(R.string.attach_insured_fee_help),
                                 Utils.double2DecimalNum(String.valueOf(Double.parseDouble(s.toString()) * 0.003))));
                     }
@@ -295,13 +295,13 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                 }else{
                     insuredValueFeeInt = insuredValueFeeInt - 100;
                 }
-                if(insuredValueFeeInt < 999){
+                if(insuredValueFeeInt < 30000){
                     insuredValueAddBtn.setEnabled(true);
                 }
                 insuredValueEt.setText(String.valueOf(insuredValueFeeInt));
                 break;
             case R.id.insured_value_add_btn:
-                if(insuredValueFeeInt > 1500){
+                if(insuredValueFeeInt >= 1500){
                     insuredValueSubtractionBtn.setEnabled(true);
                 }
                 if(insuredValueFeeInt >= 30000){

@@ -139,7 +139,7 @@ public class DeliverInfoInputActivity extends Activity implements
 		// 目前我们只支持北京的
 		if (!senderInfo.getSenderCityProvinceText().equals("北京")) {
 			senderInfo.setSenderCityProvinceText("北京");
-			senderInfo.setSenderCityCounty("1");
+			senderInfo.setSenderCityProvince("1");
 			senderInfo.setSenderCityPrefectureText("北京市");
 			senderInfo.setSenderCityPrefecture("2");
 			senderInfo.setSenderCityCountyText("选择区县");
