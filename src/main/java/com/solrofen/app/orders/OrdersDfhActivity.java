@@ -50,6 +50,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 	private int pageSize = 10;
 	private int dataNum;
 	private ListView lvShow = null;
+	private Order cancelOrder;// 列表中正在取消的订单
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,18 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 			break;
+		case 9012:// 取消订单结果
+			JSONObject object = (JSONObject) msg.obj;
+			try {
+				ActivityUtils.setMessageShowStr(getApplicationContext(), object);
+				if (!object.getString("success").equals("0")) {
+					dataList.remove(cancelOrder);
+					adapter.notifyDataSetChanged();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
 		}
 	}
 
@@ -288,6 +301,15 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.title_back_btn:
 			onBackCustomPressed();
+			break;
+		case R.id.list_dfh_cancel:// 取消订单
+			cancelOrder = dataList.get((Integer) v.getTag());
+			try {
+				WebUtils.CancelOrder(GlobalData.getInstance().getUser_2().getPhone(),
+						GlobalData.getInstance().getUser_2().getPwd(), cancelOrder.getOrderId(), ordersDfhHandler);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			break;

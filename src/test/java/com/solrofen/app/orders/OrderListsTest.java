@@ -1,0 +1,197 @@
+package com.solrofen.app.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrofen.app.MainActivity;
+import com.solrofen.app.R;
+import com.solrofen.app.TestSupport;
+import com.solrofen.app.delivegoods.PayActivity;
+import com.solrofen.model.GlobalData;
+import com.solrofen.model.Order;
+import com.solrofen.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * J17 订单中心的数量，J18–J22 五个订单列表
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListsTest {
+
+    /** 当前用户直接向服务器下单，返回订单id */
+    static String addOrder(String params) throws Exception {
+        return call("api/v2/order/add", "sale_flight_id=101&goods_names=文件&goods_count=1&weight=2&volume=0.1&r_name=王芳"
+                + "&r_tel=13900000001&s_name=李雷&s_tel=13900000002&s_address=北京市东城区建国路88号&insured_value=1500" + params)
+                .getJSONObject("domain").getString("orderId");
+    }
+
+    /** 以当前用户调用服务器 */
+    static org.json.JSONObject call(String path, String params) throws Exception {
+        User u = GlobalData.getInstance().getUser_2();
+        return TestSupport.post(path, "t=" + u.getPhone() + "&p=" + u.getPwd() + "&" + params);
+    }
+
+    /** 公司推进订单的物流状态 */
+    static void move(String id, int status) throws Exception {
+        TestSupport.post("stub/move", "id=" + id + "&status=" + status);
+    }
+
+    static ListView listView(Activity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** 列表布局后的第pos行（第0行是列表头，在可见区上方；最后是列表尾） */
+    static View row(Activity list, int pos) {
+        ListView lv = listView(list);
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return pos < lv.getCount() - 1 && lv.getFirstVisiblePosition() <= pos && lv.getLastVisiblePosition() >= pos;
+        });
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+    }
+
+    /** 点击第pos行，返回打开详情的Intent */
+    static Intent clickRow(Activity list, int pos) {
+        listView(list).performItemClick(row(list, pos), pos, pos);
+        Intent intent = TestSupport.waitForStarted(list);
+        assertEquals(OrdersDetailShowActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void countsAndRowsOpenTheirLists() throws Exception {
+        TestSupport.loginNewUser();
+        addOrder("");
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent().putExtra("pageName", "待发货（OrdersDfhActivity）"));
+        TestSupport.waitFor(() -> text(main.findViewById(R.id.orders_dfdj_num_tv)).length() > 0);
+        assertEquals("1单", text(main.findViewById(R.id.orders_dfdj_num_tv)));
+        assertEquals("0单", text(main.findViewById(R.id.orders_dfh_num_tv)));
+        int[] rows = {R.id.orders_dfdj_ll, R.id.orders_dfyf_ll, R.id.orders_dfh_ll, R.id.orders_dqs_ll, R.id.orders_history_ll};
+        Class<?>[] lists = {OrdersDfdjActivity.class, OrdersDfyfActivity.class, OrdersDfhActivity.class, OrdersDqsActivity.class,
+                OrdersHistoryActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(lists[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void emptyListsShowTheEmptyText() throws Exception {
+        TestSupport.loginNewUser();
+        Class<?>[] lists = {OrdersDfdjActivity.class, OrdersDfyfActivity.class, OrdersDfhActivity.class, OrdersDqsActivity.class,
+                OrdersHistoryActivity.class};
+        int[] empty = {R.id.orders_dfdj_none, R.id.orders_dfyf_none, R.id.orders_dfh_none, R.id.orders_dqs_none,
+                R.id.orders_history_none};
+        for (int i = 0; i < lists.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity list = TestSupport.start((Class<Activity>) lists[i], new Intent());
+            View none = list.findViewById(empty[i]);
+            TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
+            assertTrue(text(list.findViewById(empty[i])).startsWith("暂无"));
+            assertEquals(View.GONE, list.findViewById(R.id.pull_refresh_list).getVisibility());
+        }
+    }
+
+    @Test
+    public void dfdjPagesPaysAndOpensDetail() throws Exception {
+        TestSupport.loginNewUser();
+        String first = addOrder("");
+        String last = first;
+        for (int i = 0; i < 10; i++) {
+            last = addOrder("");
+        }
+        OrdersDfdjActivity list = TestSupport.start(OrdersDfdjActivity.class, new Intent());
+        row(list, 1).findViewById(R.id.list_dfdj_pay).performClick();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(last, ((Order) pay.getParcelableExtra("order")).getOrderId());
+        //上拉加载第二页
+        ListView lv = listView(list);
+        assertEquals(12, lv.getCount());
+        PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+        TestSupport.waitFor(() -> {
+            lv.setSelection(lv.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return lv.getLastVisiblePosition() >= lv.getCount() - 2;
+        });
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y - 400, 0));
+        TestSupport.waitFor(() -> lv.getCount() == 13);
+        assertEquals(first, ((Order) lv.getItemAtPosition(11)).getOrderId());
+        //行的位置从1开始（列表头）
+        lv.setSelection(0);
+        Intent detail = clickRow(list, 1);
+        assertEquals(last, ((Order) detail.getParcelableExtra("order")).getOrderId());
+        assertEquals("待付定金（OrdersDfdjActivity）", detail.getStringExtra("pageName"));
+    }
+
+    @Test
+    public void dfyfRowPaysTheBalance() throws Exception {
+        TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        OrdersDfyfActivity list = TestSupport.start(OrdersDfyfActivity.class, new Intent());
+        View row = row(list, 1);
+        assertTrue(text(row.findViewById(R.id.list_dfyf_amount_tv)).startsWith("应付运费：¥"));
+        row.findViewById(R.id.list_dfyf_pay).performClick();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("待付运费（OrdersDfyfActivity）", pay.getStringExtra("pageName"));
+        assertEquals("待付运费（OrdersDfyfActivity）", clickRow(list, 1).getStringExtra("pageName"));
+    }
+
+    @Test
+    public void dfhRowCancelsTheOrder() throws Exception {
+        TestSupport.loginNewUser();
+        //运费到付：无需定金，直接待发货
+        addOrder("&is_freight_collect=1&goods_names=样品");
+        String kept = addOrder("&is_freight_collect=1");
+        OrdersDfhActivity list = TestSupport.start(OrdersDfhActivity.class, new Intent());
+        View cancel = row(list, 2).findViewById(R.id.list_dfh_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        ListView lv = listView(list);
+        TestSupport.waitFor(() -> lv.getCount() == 3);
+        assertEquals(kept, ((Order) lv.getItemAtPosition(1)).getOrderId());
+        assertEquals("待发货（OrdersDfhActivity）", clickRow(list, 1).getStringExtra("pageName"));
+    }
+
+    @Test
+    public void dqsRowShowsSignReturnStatus() throws Exception {
+        TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        OrdersDqsActivity list = TestSupport.start(OrdersDqsActivity.class, new Intent());
+        assertEquals("未返还", text(row(list, 1).findViewById(R.id.list_dqs_sign_return_status_tv)));
+        assertEquals("待签收（OrdersDqsActivity）", clickRow(list, 1).getStringExtra("pageName"));
+    }
+
+    @Test
+    public void historyRowOpensDetail() throws Exception {
+        TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        OrdersHistoryActivity list = TestSupport.start(OrdersHistoryActivity.class, new Intent());
+        assertTrue(text(row(list, 1).findViewById(R.id.list_history_goods_info_tv)).startsWith("货物："));
+        assertEquals("待签收（OrdersHistoryActivity）", clickRow(list, 1).getStringExtra("pageName"));
+    }
+}
