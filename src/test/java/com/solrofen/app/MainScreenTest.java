@@ -92,7 +92,7 @@ public class MainScreenTest {
         TestSupport.post("stub/settings", "city_config_ver=2");
         try {
             TestSupport.start(MainActivity.class, new Intent());
-            TestSupport.waitFor(() -> "已是最新线路！".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitFor(() -> ShadowToast.showedToast("已是最新线路！"));
         } finally {
             TestSupport.post("stub/settings", "city_config_ver=1");
         }

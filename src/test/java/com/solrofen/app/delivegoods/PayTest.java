@@ -145,7 +145,7 @@ public class PayTest {
         assertEquals("该订单无需支付定金", TestSupport.waitForToast());
     }
 
-    /** 消耗种子用户唯一的待付运费订单 */
+    /** 付掉种子用户的一单待付运费 */
     @Test
     public void balancePaidLeavesDfyf() throws Exception {
         TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
