@@ -27,11 +27,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         return view;
     }
 
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("个人中心（ragmentPage1）");
     }
 
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("个人中心（ragmentPage1）");
