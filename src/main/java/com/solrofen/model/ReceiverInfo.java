@@ -40,16 +40,32 @@ public class ReceiverInfo {
         this.tel = tel;
     }
 
+    public String getCityCode1() {
+        return cityCode1;
+    }
+
     public void setCityCode1(String cityCode1) {
         this.cityCode1 = cityCode1;
+    }
+
+    public String getCityCode2() {
+        return cityCode2;
     }
 
     public void setCityCode2(String cityCode2) {
         this.cityCode2 = cityCode2;
     }
 
+    public String getCityCode3() {
+        return cityCode3;
+    }
+
     public void setCityCode3(String cityCode3) {
         this.cityCode3 = cityCode3;
+    }
+
+    public String getAddressDetail() {
+        return addressDetail;
     }
 
     public void setAddressDetail(String addressDetail) {

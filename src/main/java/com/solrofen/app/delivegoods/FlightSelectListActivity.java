@@ -239,6 +239,7 @@ public class FlightSelectListActivity extends Activity implements
 							.optString("end_site_text"));
 					flightInfo.setEndSiteAllAddress(object
 							.optString("end_site_address"));
+					flightInfo.setEndSiteBusinessPhone(object.optString("end_site_phone"));
 					flightInfo.setIsFreightCollect(object
 							.optString("is_can_freight_collect"));
 					flightInfo.setArriveTime(object

@@ -208,9 +208,22 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
             case R.id.address_edit_tv: {
                 Integer postion = (Integer) v.getTag();
                 data = receiverDataList.get(postion);
+                order.setReceiverName(data.getName());
+                order.setReceiverTel(data.getTel());
+                order.setReceiverDetailAddress(data.getAddressDetail());
+                order.setReceiverProvince(data.getCityCode1());
+                order.setReceiverCityPrefecture(data.getCityCode2());
+                order.setReceiverCityCounty(data.getCityCode3());
+                // 完整地址去掉详细地址即为所在城市
+                order.setReceiverProvinceText("");
+                order.setReceiverCityPrefectureText(data.getAddressAllDetail().substring(0,
+                        data.getAddressAllDetail().length() - data.getAddressDetail().length()));
+                order.setReceiverCityCountyText("");
+                GlobalData.getInstance().setOrder(order);
                 Intent intent = new Intent();
-                intent.setClass(ReceiverAddressListActivity.this, ReceiverInfoActivity.class);
-                intent.putExtra("pageName", "收货人信息列表（ReceiverAddressListActivity）");
+                intent.setClass(ReceiverAddressListActivity.this, ReceiverInfoInputActivity.class);
+                intent.putExtra("pageName", "个人中心（ragmentPage1）");
+                intent.putExtra("addressId", data.getId());
                 startActivity(intent);
             } break;
             case R.id.receiver_address_add: {

@@ -39,6 +39,8 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
 
 	public static int RESULT_RECEIVER_INFO = 2;
 	private String pageNameIntent;
+	//修改的地址ID，新增时为空
+	private String addressId;
 	private Handler addressSetHandler = new AddressSetHandler(this);
 
 	private Order order;
@@ -48,6 +50,13 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_receiver_info_input);
 		initView();
+		addressId = getIntent().getStringExtra("addressId");
+		if (addressId != null) {
+			Order editOrder = GlobalData.getInstance().getOrder();
+			receiverNameEt.setText(editOrder.getReceiverName());
+			receiverTelEt.setText(editOrder.getReceiverTel());
+			receiverDetailAddressEt.setText(editOrder.getReceiverDetailAddress());
+		}
 	}
 
 	@Override
@@ -173,7 +182,11 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
                     saveData();
                     try {
                         dialog = ActivityUtils.setDialog(ReceiverInfoInputActivity.this,"", getResources().getString(R.string.dialog_save));
+                        if (addressId != null) {
+                            WebUtils.editAddressInfo(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), addressId, AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
+                        } else {
                         WebUtils.AddressAdd(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(),AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ActivityUtils.setDialogDismiss(dialog);
@@ -214,6 +227,7 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
             ActivityUtils.setDialogDismiss(dialog);
             ActivityUtils.setMessageShowId(getApplicationContext(), this,R.string.error_network_connection_failed);
 			break;
+		case 9027: // 修改地址
 		case 9004: // 添加地址
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {

@@ -261,8 +261,9 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		case 9012:// 取消订单结果
 			JSONObject object = (JSONObject) msg.obj;
 			try {
-				ActivityUtils.setMessageShowStr(getApplicationContext(), object);
-				if (!object.getString("success").equals("0")) {
+				if (Utils.getWebBackState(object)) {
+					ActivityUtils.setMessageShowStr(getApplicationContext(), object);
+				} else {
 					dataList.remove(cancelOrder);
 					adapter.notifyDataSetChanged();
 				}

@@ -384,8 +384,15 @@ public class DeliverGoodsTest {
         shadowOf(receiver).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertEquals("钱七：13900000008", text(receiver, R.id.receiver_name_tel));
         receiver.findViewById(R.id.next_btn).performClick();
-        next(receiver, FlightSelectListActivity.class);
+        FlightSelectListActivity flights = next(receiver, FlightSelectListActivity.class);
         assertEquals("2", GlobalData.getInstance().getOrder().getDeliverType());
+        //自提：下单页显示目的站点的地址和电话
+        TestSupport.waitFor(() -> ((ViewGroup) flights.findViewById(R.id.flight_list)).getChildCount() > 0);
+        AttachServiceActivity attach = attach(flights);
+        attach.findViewById(R.id.next_btn).performClick();
+        OrderPreviewActivity preview = next(attach, OrderPreviewActivity.class);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.order_preview_end_site_tel_tv).getVisibility());
+        assertEquals("目的站点电话：021-62681234", text(preview, R.id.order_preview_end_site_tel_tv));
     }
 
     /** 自提收货人：“是否访问通讯录获取？”答是（通讯录）或否（手工输入），返回所请求的页面 */

@@ -23,6 +23,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
 import com.solrofen.app.setup.PriceCheckTest;
 import com.solrofen.model.GlobalData;
+import com.solrofen.model.ReceiverInfo;
 import com.solrofen.model.User;
 
 import org.junit.Test;
@@ -64,14 +65,28 @@ public class ReceiverAddressListTest {
     }
 
     @Test
-    public void editOpensReceiverScreenAndAddComesBackWithTheNewRow() throws Exception {
+    public void editChangesTheRowInPlaceAndAddComesBackWithTheNewRow() throws Exception {
         TestSupport.loginNewUser();
-        addOnServer("老收货人");
+        String id = addOnServer("老收货人");
         ReceiverAddressListActivity activity = openFromPersonalCentre();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.waitFor(() -> rows(list).getCount() == 1);
         rows(list).getView(0, null, list).findViewById(R.id.address_edit_tv).performClick();
-        assertEquals(ReceiverInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PAGE, edit.getStringExtra("pageName"));
+        ReceiverInfoInputActivity editor = TestSupport.start(ReceiverInfoInputActivity.class, edit);
+        assertEquals("老收货人 13900000000 上海上海市浦东新区 1", field(editor, R.id.receiver_name_et) + " " + field(editor, R.id.receiver_tel_et)
+                + " " + field(editor, R.id.receiver_city_et) + " " + field(editor, R.id.receiver_address_detail_et));
+        ((TextView) editor.findViewById(R.id.receiver_tel_et)).setText("13987654321");
+        ((TextView) editor.findViewById(R.id.receiver_address_detail_et)).setText("陆家嘴环路2号");
+        editor.findViewById(R.id.save_btn).performClick();
+        Intent edited = TestSupport.waitForStarted(editor);
+        assertEquals(PAGE, edited.getStringExtra("pageName"));
+        ReceiverAddressListActivity after = TestSupport.start(ReceiverAddressListActivity.class, edited);
+        ListView afterList = ((PullToRefreshListView) after.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(afterList).getCount() == 1);
+        assertEquals(id, ((ReceiverInfo) rows(afterList).getItem(0)).getId());
+        assertTrue(row(afterList, 0).startsWith("老收货人    13987654321 上海上海市浦东新区陆家嘴环路2号 "));
 
         activity.findViewById(R.id.receiver_address_add).performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
@@ -118,15 +133,19 @@ public class ReceiverAddressListTest {
         }
     }
 
-    private static void addOnServer(String name) throws Exception {
+    private static String addOnServer(String name) throws Exception {
         User user = GlobalData.getInstance().getUser_2();
-        TestSupport.post("api/address/add", "t=" + user.getPhone() + "&p=" + user.getPwd() + "&type=2&name=" + name
-                + "&tel=13900000000&address_detail=1&city_code1=10&city_code2=11&city_code3=13");
+        return TestSupport.post("api/address/add", "t=" + user.getPhone() + "&p=" + user.getPwd() + "&type=2&name=" + name
+                + "&tel=13900000000&address_detail=1&city_code1=10&city_code2=11&city_code3=13").getJSONObject("domain").getString("id");
     }
 
     /** 列表的行（不含下拉刷新的头尾） */
     private static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String field(ReceiverInfoInputActivity input, int id) {
+        return ((TextView) input.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int position) {

@@ -25,6 +25,7 @@ import com.solrofen.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -176,6 +177,8 @@ public class OrderListsTest {
         ListView lv = listView(list);
         TestSupport.waitFor(() -> lv.getCount() == 3);
         assertEquals(kept, ((Order) lv.getItemAtPosition(1)).getOrderId());
+        //取消成功不提示（服务器返回空消息）
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("待发货（OrdersDfhActivity）", clickRow(list, 1).getStringExtra("pageName"));
     }
 
