@@ -267,7 +267,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 					dataList.remove(cancelOrder);
 					adapter.notifyDataSetChanged();
 				}
-			} catch (Exception e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;

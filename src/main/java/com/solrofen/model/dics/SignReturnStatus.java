@@ -19,27 +19,9 @@ public enum SignReturnStatus {
     static Map<String, String> keyMap = new LinkedHashMap<String, String>();
     public String key;
     public String text;
-    public int intKey;
 
     SignReturnStatus(String key, String text) {
         this.key = key;
-        this.text = text;
-        this.intKey = Integer.valueOf(key);
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
         this.text = text;
     }
 
@@ -50,16 +32,8 @@ public enum SignReturnStatus {
         }
     }
 
-    public static String[] getKeys() {
-        return keyMap.keySet().toArray(new String[0]);
-    }
-
     public static String getText(String key) {
         return StringUtils.isEmpty(key) || !keyMap.containsKey(key) ? "" : keyMap.get(key).toString();
-    }
-
-    public static Map<String, String> getKeyMap() {
-        return keyMap;
     }
 
 }

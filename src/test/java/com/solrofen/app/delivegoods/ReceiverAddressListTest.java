@@ -79,12 +79,7 @@ public class ReceiverAddressListTest {
                 + " " + field(editor, R.id.receiver_city_et) + " " + field(editor, R.id.receiver_address_detail_et));
         ((TextView) editor.findViewById(R.id.receiver_tel_et)).setText("13987654321");
         ((TextView) editor.findViewById(R.id.receiver_address_detail_et)).setText("陆家嘴环路2号");
-        editor.findViewById(R.id.save_btn).performClick();
-        Intent edited = TestSupport.waitForStarted(editor);
-        assertEquals(PAGE, edited.getStringExtra("pageName"));
-        ReceiverAddressListActivity after = TestSupport.start(ReceiverAddressListActivity.class, edited);
-        ListView afterList = ((PullToRefreshListView) after.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestSupport.waitFor(() -> rows(afterList).getCount() == 1);
+        ListView afterList = saveAndReturn(editor, 1);
         assertEquals(id, ((ReceiverInfo) rows(afterList).getItem(0)).getId());
         assertTrue(row(afterList, 0).startsWith("老收货人    13987654321 上海上海市浦东新区陆家嘴环路2号 "));
 
@@ -98,14 +93,8 @@ public class ReceiverAddressListTest {
         ((TextView) input.findViewById(R.id.receiver_name_et)).setText("新收货人");
         ((TextView) input.findViewById(R.id.receiver_tel_et)).setText("13912345678");
         ((TextView) input.findViewById(R.id.receiver_address_detail_et)).setText("世纪大道1号");
-        input.findViewById(R.id.save_btn).performClick();
-
-        Intent back = TestSupport.waitForStarted(input);
-        assertEquals(PAGE, back.getStringExtra("pageName"));
-        ReceiverAddressListActivity again = TestSupport.start(ReceiverAddressListActivity.class, back);
-        ListView newList = ((PullToRefreshListView) again.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestSupport.waitFor(() -> rows(newList).getCount() == 2);
-        assertEquals("新收货人    13912345678 上海上海市浦东新区世纪大道1号", row(newList, 0).split(" " + again.getString(R.string.receiver_address_edit))[0]);
+        ListView newList = saveAndReturn(input, 2);
+        assertEquals("新收货人    13912345678 上海上海市浦东新区世纪大道1号", row(newList, 0).split(" " + input.getString(R.string.receiver_address_edit))[0]);
     }
 
     /** 个人中心页签 → 收货地址管理 */
@@ -117,6 +106,17 @@ public class ReceiverAddressListTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PAGE, intent.getStringExtra("pageName"));
         return TestSupport.start(ReceiverAddressListActivity.class, intent);
+    }
+
+    /** 保存后回到个人中心的收货地址列表，等它从服务器取到 count 行 */
+    private static ListView saveAndReturn(ReceiverInfoInputActivity input, int count) {
+        input.findViewById(R.id.save_btn).performClick();
+        Intent back = TestSupport.waitForStarted(input);
+        assertEquals(PAGE, back.getStringExtra("pageName"));
+        ReceiverAddressListActivity list = TestSupport.start(ReceiverAddressListActivity.class, back);
+        ListView listView = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(listView).getCount() == count);
+        return listView;
     }
 
     /** 上拉加载：列表滚到底，再向上拖过底部的加载栏后松手 */

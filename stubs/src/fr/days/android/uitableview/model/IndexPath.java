@@ -2,16 +2,10 @@
 package fr.days.android.uitableview.model;
 
 public class IndexPath {
-    private final int group;
     private final int row;
 
     public IndexPath(int group, int row) {
-        this.group = group;
         this.row = row;
-    }
-
-    public int getGroup() {
-        return group;
     }
 
     public int getRow() {
