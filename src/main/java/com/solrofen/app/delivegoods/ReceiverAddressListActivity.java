@@ -222,7 +222,9 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
                 GlobalData.getInstance().setOrder(order);
                 Intent intent = new Intent();
                 intent.setClass(ReceiverAddressListActivity.this, ReceiverInfoInputActivity.class);
-                intent.putExtra("pageName", "个人中心（ragmentPage1）");
+                if(pageNameIntent.equals("个人中心（ragmentPage1）") || pageNameIntent.equals("修改电子面单（OrdersDetailEditActivity）")) {
+                    intent.putExtra("pageName", pageNameIntent);
+                }
                 intent.putExtra("addressId", data.getId());
                 startActivity(intent);
             } break;

@@ -348,10 +348,22 @@ public class DeliverGoodsTest {
         ReceiverAddressListActivity saved = next(receiver, ReceiverAddressListActivity.class);
         ListView list = ((PullToRefreshListView) saved.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, 1, 0);
-        ReceiverInfoActivity picked = next(saved, ReceiverInfoActivity.class);
+        //编辑已保存的收货人：改在原地址上，回到收货信息，订单还在
+        list.getAdapter().getView(1, null, list).findViewById(R.id.address_edit_tv).performClick();
+        ReceiverInfoInputActivity editor = next(saved, ReceiverInfoInputActivity.class);
+        type(editor, R.id.receiver_address_detail_et, "淮海中路2号");
+        editor.findViewById(R.id.save_btn).performClick();
+        ReceiverInfoActivity edited = next(editor, ReceiverInfoActivity.class);
+        assertTexts(edited.getWindow().getDecorView(), R.id.receiver_name_tel, "赵强：13900000002",
+                R.id.receiver_address_all, "上海上海市黄浦区淮海中路2号");
+        assertEquals("茶叶", GlobalData.getInstance().getOrder().getGoodsNames());
+        edited.findViewById(R.id.receiver_linear_layout).performClick();
+        ListView again = ((PullToRefreshListView) next(edited, ReceiverAddressListActivity.class).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.waitFor(() -> again.getAdapter().getCount() == 4);
+        again.performItemClick(null, 1, 0);
+        ReceiverInfoActivity picked = next((Activity) again.getContext(), ReceiverInfoActivity.class);
         assertTexts(picked.getWindow().getDecorView(), R.id.receiver_name_tel, "赵强：13900000002",
-                R.id.receiver_address_all, "上海上海市黄浦区淮海中路1号");
+                R.id.receiver_address_all, "上海上海市黄浦区淮海中路2号");
         picked.findViewById(R.id.next_btn).performClick();
         next(picked, FlightSelectListActivity.class);
         assertEquals("1", GlobalData.getInstance().getOrder().getDeliverType());
