@@ -358,10 +358,11 @@ public class DeliverGoodsTest {
                 R.id.receiver_address_all, "上海上海市黄浦区淮海中路2号");
         assertEquals("茶叶", GlobalData.getInstance().getOrder().getGoodsNames());
         edited.findViewById(R.id.receiver_linear_layout).performClick();
-        ListView again = ((PullToRefreshListView) next(edited, ReceiverAddressListActivity.class).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ReceiverAddressListActivity savedAgain = next(edited, ReceiverAddressListActivity.class);
+        ListView again = ((PullToRefreshListView) savedAgain.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.waitFor(() -> again.getAdapter().getCount() == 4);
         again.performItemClick(null, 1, 0);
-        ReceiverInfoActivity picked = next((Activity) again.getContext(), ReceiverInfoActivity.class);
+        ReceiverInfoActivity picked = next(savedAgain, ReceiverInfoActivity.class);
         assertTexts(picked.getWindow().getDecorView(), R.id.receiver_name_tel, "赵强：13900000002",
                 R.id.receiver_address_all, "上海上海市黄浦区淮海中路2号");
         picked.findViewById(R.id.next_btn).performClick();
