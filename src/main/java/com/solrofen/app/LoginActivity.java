@@ -76,6 +76,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         ActivityUtils.setDialogDismiss(dialog);
+        if (identifyingCodeCount != null) {
+            identifyingCodeCount.cancel();
+        }
     }
 
     /**

@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.error_network_connection_failed);
 			break;
 			
-		case 9025: {
+		case 9028: {
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {
@@ -216,6 +216,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							public void run() {
 								try {
 									AddressUtils.downLoadAddress(getApplicationContext(), "http://www.freight-lines.example/" + addressVeruri);
+									SharedPreferences.Editor editor = sharedPreferences.edit();//下载成功后才记下新版本
+									editor.putInt("addressCode", Integer.parseInt(addressVer));
+									editor.commit();
 									progressDialog.dismiss();
 									Message msg = new Message();
 									msg.what = UPDATA_SUCCESS;
@@ -229,10 +232,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								}
 							}
 						}.start();
-						
-						SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-						editor.putInt("addressCode", Integer.parseInt(addressVer));
-						editor.commit();
 					}
 				}
 			} catch (JSONException e) {
@@ -251,8 +250,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exit() {

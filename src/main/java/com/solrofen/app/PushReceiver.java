@@ -40,16 +40,17 @@ public class PushReceiver extends BroadcastReceiver {
 			if (payload != null) {
 				String msg = new String(payload);
 				// 格式：类型|标题|内容
-				String[] messageArr = msg.split("\\|");
+				String[] messageArr = msg.split("\\|", -1);
 				if(messageArr[0].equals("1003")) {
 					//存入信息
 					FinalDb db = FinalDb.create(context, "solrofen.db", false);
 					MessageInfo msgInfo = new MessageInfo();
 					msgInfo.setTitle(messageArr[1]);
-					msgInfo.setContent(messageArr[2]);
+					msgInfo.setContent(messageArr.length > 2 ? messageArr[2] : "");
 					msgInfo.setDateTime(DateUtils.getCurrentDateTime());
 					msgInfo.setType(messageArr[0]);
-					msgInfo.setUserId(GlobalData.getInstance().getUser_2().getUserId());
+					User msgUser = GlobalData.getInstance().getUser_2();
+					msgInfo.setUserId((msgUser != null ? msgUser : ActivityUtils.getUserSharePre(context)).getUserId());
 					db.save(msgInfo);
 					
 					MessageNotification(msgInfo.getTitle(), msgInfo.getContent());

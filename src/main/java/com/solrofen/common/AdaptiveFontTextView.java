@@ -11,6 +11,8 @@ import android.widget.TextView;
  */
 public class AdaptiveFontTextView extends TextView {
 
+    private float maxTextSize;      //布局给定的字号，每次从它开始缩小
+
     public AdaptiveFontTextView(Context context) {
         super(context);
     }
@@ -24,15 +26,19 @@ public class AdaptiveFontTextView extends TextView {
     }
 
     /**
-     * 缩小字号直到文字不超过可用宽度
+     * 从布局给定的字号开始缩小，直到文字不超过可用宽度
      */
     private void refitText(String text, int viewWidth) {
         int availableWidth = viewWidth - getPaddingLeft() - getPaddingRight();
         if (availableWidth <= 0 || text.length() == 0) {
             return;
         }
+        if (maxTextSize == 0) {
+            maxTextSize = getTextSize();
+        }
         Paint paint = new Paint(getPaint());
-        float size = getTextSize();
+        float size = maxTextSize;
+        paint.setTextSize(size);
         while (size > 1 && paint.measureText(text) > availableWidth) {
             size--;
             paint.setTextSize(size);

@@ -58,7 +58,7 @@ public enum ServiceDefine {
 	//获取历史订单
 	public static final int SERVICE_ORDERS_LIST_HISTORY = 9025;
 	//版本更新
-	public static final int SERVICE_VERSION_UPDATE = 9025;
+	public static final int SERVICE_VERSION_UPDATE = 9028;
 	//修改常用收货信息项
 	public static final int SERVICE_ADDRESS_EDIT = 9027;
 }

@@ -6,6 +6,7 @@ package com.solrofen.model;
 public class ApkUpdataInfo {
 
     private String versionCode;
+    private String versionName;
     private String apkName;
     private String type;            //2:强制更新
     private String url;
@@ -17,6 +18,10 @@ public class ApkUpdataInfo {
 
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public String getApkName() {

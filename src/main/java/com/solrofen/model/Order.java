@@ -652,6 +652,7 @@ public class Order implements Parcelable {
         dest.writeString(this.signReturnStatus);
         dest.writeString(this.remainCharge);
         dest.writeString(this.signReturnFee);
+        dest.writeString(this.depositPayStatus);
     }
 
     private Order(Parcel in) {
@@ -718,6 +719,7 @@ public class Order implements Parcelable {
         this.signReturnStatus = in.readString();
         this.remainCharge = in.readString();
         this.signReturnFee = in.readString();
+        this.depositPayStatus = in.readString();
     }
 
     public static final Parcelable.Creator<Order> CREATOR = new Parcelable.Creator<Order>() {

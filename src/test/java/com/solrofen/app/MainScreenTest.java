@@ -26,6 +26,13 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -64,6 +71,8 @@ public class MainScreenTest {
         MessageActivity messages = TestSupport.start(MessageActivity.class, next);
         assertEquals(messages.getString(R.string.title_message), TestSupport.title(messages));
 
+        //其他按键（音量）照常交给系统
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -103,5 +112,35 @@ public class MainScreenTest {
         ArrayList<View> found = new ArrayList<>();
         provinces.findViewById(R.id.city_list).findViewsWithText(found, "湖北", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    @Test
+    public void addressLibraryCutOffMidwayKeepsTheOldLibraryAndVersion() throws Exception {
+        TestSupport.start(AppstartActivity.class, new Intent());     //地址库v1，addressCode=1
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "address.txt");
+        String before = Files.readString(file.toPath());
+        //地址库主机：送出一小段后断开
+        ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = host.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n[{\"nm\":".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                //主机已关闭
+            }
+        }).start();
+        TestSupport.post("stub/settings", "city_config_ver=2");
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), host.getLocalPort())));
+        try {
+            TestSupport.start(MainActivity.class, new Intent());
+            TestSupport.waitFor(() -> ShadowToast.showedToast("更新线路失败！"));
+        } finally {
+            ProxySelector.setDefault(system);
+            TestSupport.post("stub/settings", "city_config_ver=1");
+            host.close();
+        }
+        assertEquals(before, Files.readString(file.toPath()));
+        assertEquals(1, prefs().getInt("addressCode", 0));
     }
 }

@@ -77,6 +77,18 @@ public class PushTest {
     }
 
     @Test
+    public void messageWithoutContentIsSavedForTheSavedUserWhenNoneIsLoaded() throws Exception {
+        TestSupport.loginNewUser();
+        User user = GlobalData.getInstance().getUser_2();
+        GlobalData.getInstance().setUser(null);             //进程由推送拉起：只有保存的登录信息
+        push(10001, "payload", "1003|运单到达|".getBytes());
+        push(10001, "payload", "1003|运单签收".getBytes());
+        GlobalData.getInstance().setUser(user);
+        MessageActivity messages = TestSupport.start(MessageActivity.class, new Intent());
+        assertEquals(2, ((ListView) messages.findViewById(R.id.message_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void newClientIdLogsInAgainWithIt() throws Exception {
         String phone = TestSupport.loginNewUser();
         User user = GlobalData.getInstance().getUser_2();

@@ -17,9 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * J1 启动
@@ -50,19 +56,36 @@ public class StartTest {
     }
 
     @Test
-    public void unreachableServerShowsTheNetworkToastThenOpensMain() throws Exception {
+    public void unreachableServerOrAnErrorPageShowsTheNetworkToastThenOpensMain() throws Exception {
         save(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
-        //经由一个无人监听的代理：连接被拒绝
         Field field = WebUtils.class.getDeclaredField("client");
         field.setAccessible(true);
         AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-        client.setProxy("127.0.0.1", 9);
+        //网关：只回一张错误页（不是JSON）
+        ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!gateway.isClosed()) {
+                try (Socket socket = gateway.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    socket.getOutputStream().write(("HTTP/1.1 502 Bad Gateway\r\nContent-Type: text/html\r\nContent-Length: 12"
+                            + "\r\nConnection: close\r\n\r\n<h1>502</h1>").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    //网关已关闭
+                }
+            }
+        }).start();
         try {
-            AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
-            assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
-            assertEquals(activity.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
+            //经由一个无人监听的代理（连接被拒绝），再经由网关
+            for (int port : new int[] {9, gateway.getLocalPort()}) {
+                client.setProxy("127.0.0.1", port);
+                ShadowToast.reset();
+                AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
+                assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
+                assertEquals(activity.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
+            }
         } finally {
             client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            gateway.close();
         }
     }
 

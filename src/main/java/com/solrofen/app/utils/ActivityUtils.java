@@ -284,6 +284,7 @@ public class ActivityUtils {
             ContentResolver contentResolver = act.getBaseContext().getContentResolver();
             String contactId;
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return null;
             } else {
                 while (cursor.moveToNext()) {
@@ -401,6 +402,7 @@ public class ActivityUtils {
                     installApk(context, file);
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     Message msg = new Message();
                     e.printStackTrace();
                     // Toast 只能在主线程显示
@@ -437,14 +439,17 @@ public class ActivityUtils {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

@@ -32,18 +32,24 @@ public class AddressUtils {
         conn.setConnectTimeout(5 * 1000);
         InputStream is = conn.getInputStream();
         File file = new File(context.getFilesDir().getAbsolutePath(), "/" + fileName);
-        FileOutputStream fos = new FileOutputStream(file);
+        //先写入临时文件，下载完整后才替换地址库
+        File partFile = new File(file.getPath() + ".part");
+        FileOutputStream fos = new FileOutputStream(partFile);
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len;
         int total = 0;
-        while ((len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
+        try {
+            while ((len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+            }
+        } finally {
+            fos.close();
+            bis.close();
+            is.close();
         }
-        fos.close();
-        bis.close();
-        is.close();
+        partFile.renameTo(file);
     }
 
     /**

@@ -34,7 +34,7 @@ public class Utils {
 			}
 			return ming;
 		}else{
-			return ss[1];
+			return ss.length > 1 ? ss[1] : "";
 		}
 	}
 
@@ -52,7 +52,7 @@ public class Utils {
 	    }
 	    
 	    public static boolean isNotNull(String s){
-	    	String ns = s.trim();
+	    	String ns = s == null ? null : s.trim();
 			if (ns == null || ns.isEmpty() || ns.equals("null")) {
 				return false;
 			} else {
@@ -106,7 +106,7 @@ public class Utils {
 			apkUpdataInfo.setType(androidVerUpdateType);
 			
 			String androidVerName = object.optString("android_ver_name");
-			apkUpdataInfo.setApkname(androidVerName);
+			apkUpdataInfo.setVersionName(androidVerName);
 			
 			String androidVerUri = object.optString("android_ver_download_uri");
 			apkUpdataInfo.setUrl("https://www.app-host.example/"+androidVerUri);

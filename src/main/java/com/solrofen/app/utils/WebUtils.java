@@ -38,6 +38,17 @@ public class WebUtils {
 	}
 
 	/**
+	 * 应答不是JSON（错误页、纯文本）时，也按失败交给onFailure(JSONObject)
+	 */
+	private static class JsonResponseHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
+	}
+
+	/**
 	 * 获取Android版本
 	 * 
 	 * @param tel
@@ -59,13 +70,13 @@ public class WebUtils {
 		params.add("phone_ver_sdk", String.valueOf(Build.VERSION.SDK_INT));
 		params.add("phone_ver_release", Build.VERSION.RELEASE);
 		getServerData("api/v2/user/version", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9025;
+						msg.what = 9028;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -94,7 +105,7 @@ public class WebUtils {
 		RequestParams params = new RequestParams();
 		params.add("t", phone);
 		getServerData("api/v2/user/authCode", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -137,7 +148,7 @@ public class WebUtils {
 		params.add("phone_ver_release", Build.VERSION.RELEASE);
 		params.add("android_ver", versionName);
 		getServerData("api/v2/user/login", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -180,7 +191,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/v2/user/editNick", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -218,7 +229,7 @@ public class WebUtils {
 		params.add("p", verifyCode);
 		getServerData("api/address/defaultSenderAddress", params,
                         
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -273,7 +284,7 @@ public class WebUtils {
                 params.add("cityCounty", cityCounty);
 		getServerData("api/address/edit", params,
                         
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -327,7 +338,7 @@ public class WebUtils {
 		params.add("city_code2", city_code2);
 		params.add("city_code3", city_code3);
 		getServerData("api/address/add", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -366,7 +377,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/address/delete", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -411,7 +422,7 @@ public class WebUtils {
 		params.add("cityPrefecture", cityCode1);
 		params.add("cityCounty", cityCode2);
 		getServerData("api/address/list_receiver_address", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -463,7 +474,7 @@ public class WebUtils {
 		params.add("pickup_type", pickup_type);
 		params.add("deliver_type", deliver_type);
 		getServerData("api/v2/sale_flight/list_sale_flight", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -494,7 +505,7 @@ public class WebUtils {
         public static void FlightPrice(String sale_flight_id, final Handler handler){
                 RequestParams params = new RequestParams();
                 params.add("sale_flight_id", sale_flight_id);
-                getServerData("api/v2/sale_flight/flight_price", params, new JsonHttpResponseHandler() {
+                getServerData("api/v2/sale_flight/flight_price", params, new JsonResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
@@ -618,7 +629,7 @@ public class WebUtils {
 				is_freight_collect_overcharge);
 		params.add("freight_collect_overcharge", freight_collect_overcharge);
 		getServerData("api/v2/order/add", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -727,7 +738,7 @@ public class WebUtils {
 				is_freight_collect_overcharge);
 		params.add("freight_collect_overcharge", freight_collect_overcharge);
 		getServerData("api/v2/order/edit_face_order", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -768,7 +779,7 @@ public class WebUtils {
 		params.add("order_id", order_id);
 		params.add("pay_method", payStyle);
 		getServerData("api/v2/order/pay_deposit_ready", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -823,7 +834,7 @@ public class WebUtils {
 		params.add("total_fee", total_fee);
 		params.add("body", body);
 		getServerData("api/v2/order/pay_deposit", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -864,7 +875,7 @@ public class WebUtils {
 		params.add("pay_method", payStyle);
 		params.add("order_id", order_id);
 		getServerData("api/v2/order/pay_tail_ready", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -919,7 +930,7 @@ public class WebUtils {
 		params.add("total_fee", total_fee);
 		params.add("body", body);
 		getServerData("api/v2/order/payTail", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -956,7 +967,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/v2/order/index", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -997,7 +1008,7 @@ public class WebUtils {
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
 		getServerData("api/v2/order/list_dfdj", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1036,7 +1047,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/v2/order/cancel", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1077,7 +1088,7 @@ public class WebUtils {
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
 		getServerData("api/v2/order/list_dfyf", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1118,7 +1129,7 @@ public class WebUtils {
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
 		getServerData("api/v2/order/list_ddqs", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1159,7 +1170,7 @@ public class WebUtils {
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
 		getServerData("api/v2/order/list_dfh", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1200,7 +1211,7 @@ public class WebUtils {
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
 		getServerData("/api/v2/order/list_history", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1239,7 +1250,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/v2/order/view", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1278,7 +1289,7 @@ public class WebUtils {
 		params.add("t", tel);
 		params.add("p", pwd);
 		getServerData("api/v2/order/logistics", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1325,7 +1336,7 @@ public class WebUtils {
 		params.add("pickup_type", pickup_type);
 		params.add("deliver_type", deliver_type);
 		getServerData("api/v2/sale_flight/view_flight_price", params,
-				new JsonHttpResponseHandler() {
+				new JsonResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

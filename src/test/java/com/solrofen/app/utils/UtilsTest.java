@@ -26,6 +26,16 @@ public class UtilsTest {
     public void getTextKeepsWhatFollowsTheColons() {
         assertEquals("4.50", Utils.getText("保价费：4.50"));
         assertEquals("1030", Utils.getText("时间：10：30"));
+        assertEquals("", Utils.getText("保价费："));
+        assertEquals("", Utils.getText("保价费"));
+    }
+
+    @Test
+    public void isNotNullRejectsNullEmptyAndTheWordNull() {
+        assertTrue(Utils.isNotNull(" 张三 "));
+        for (String s : new String[] {null, "", "  ", "null"}) {
+            assertFalse(s, Utils.isNotNull(s));
+        }
     }
 
     @Test
