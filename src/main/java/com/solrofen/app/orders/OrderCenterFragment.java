@@ -107,6 +107,9 @@ public class OrderCenterFragment extends Fragment implements View.OnClickListene
 	    }
 	}
 	public void handleMessage(Message msg) {
+		if (getActivity() == null) {// 应答到达前已离开页面
+			return;
+		}
 		switch (msg.what) {
 			//====== 系统错误 ===========================
 			case 9000:

@@ -126,6 +126,16 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 		super.onPause();
 		MobclickAgent.onPageEnd("修改电子面单（OrdersDetailEditActivity）");
 		MobclickAgent.onPause(this);
+//		保存已输入的内容，返回时initData从订单中重新填入
+		order.setGoodsNames(goodsNameEt.getText().toString());
+		order.setWeight(goodsWeightEt.getText().toString());
+		order.setVolume(goodsVolumeEt.getText().toString());
+		order.setGoodsCount(goodsNumEt.getText().toString());
+		if (Utils.isNotNull(insuredValueEt.getText().toString())) {
+			order.setInsuredValue(insuredValueEt.getText().toString());
+		}
+		order.setSignReturnAddress(signReturnAddressEt.getText().toString());
+		flightInfo.setFreightCollectOvercharge(freightCollectOverchargeEt.getText().toString());
 	}
 
 	private void initData() {
@@ -315,8 +325,8 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 				dialog = ActivityUtils.setDialog(OrdersDetailEditActivity.this, "", getApplication().getResources().getString(R.string.dialog_loading_data));
 //				获取编辑后数据
 				if (checkData()) {
-					WebUtils.OrderEdit(order.getOrderId(), GlobalData.getInstance().getUser_2().getPhone(),
-							GlobalData.getInstance().getUser_2().getPwd(), PickUpType.driver.key, isDeliverType, isFastened, isFreightCollect, "0",
+					WebUtils.OrderEdit(order.getOrderId(), user.getPhone(),
+							user.getPwd(), PickUpType.driver.key, isDeliverType, isFastened, isFreightCollect, "0",
 							order.getIsInsured(), insuredValueEt.getText().toString(),
 							String.valueOf(Double.parseDouble(insuredValueEt.getText().toString())*0.003),
 							goodsNameEt.getText().toString(), goodsNumEt.getText().toString(),

@@ -495,6 +495,7 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 		super.onPause();
 		MobclickAgent.onPageEnd("查看电子面单（OrdersDetailShowActivity）");
 		MobclickAgent.onPause(this);
+		ActivityUtils.setDialogDismiss(dialog);// 返回时onResume重新加载
 
 	}
 

@@ -204,12 +204,14 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 		switch(msg.what){
 		case 9000:
 			ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
+			pullRefreshListView.onRefreshComplete();
 			break;
 		case 9011:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if(Utils.getWebBackState(objJson)) {
 					ActivityUtils.setMessageShowStr(getApplicationContext(), objJson);
+					pullRefreshListView.onRefreshComplete();
 				}else {
 					Order order;
 							
@@ -228,7 +230,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 							pullRefreshListView.setVisibility(View.VISIBLE);
 							ordersNone.setVisibility(View.GONE);
 						}
- 
+						pullRefreshListView.onRefreshComplete();
 					}else{
 						JSONArray ja_domains = new JSONArray(objJson.optString("domains"));
 					
@@ -249,7 +251,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 							order.setCreatePickupTaskStartTime(object.optString("createPickupTaskStartTime"));
 							order.setLogisticsStatus(object.optString("logisticsStatus"));
 							order.setSignReturnStatus(object.optString("signReturnStatus"));
-							order.setIsSignReturn(object.optString("signReturnStatus"));
+							order.setIsSignReturn(object.optString("isSignReturn"));
 							order.setReceiverName(object.optString("receiverName"));
 							flightInfo.setStartSiteBusinessPhone(object.optString("startSiteBusinessPhone"));
 							order.setPickupDriverName(object.optString("pickupDriverName"));
@@ -273,7 +275,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 							order.setPickupDriverLicensePlateId(object.optString("pickupDriverLicensePlateId"));
 							order.setSignReturnFee(object.optString("signReturnFee"));
 							order.setFlightInfo(flightInfo);
-							dataList.addLast(order);
+							dataItemsList.addLast(order);
 						}
 						if(nowTotalPage == 1){
 							adapter = new OrdersDfdjAdapter(this, dataList, GlobalData.getInstance().getUser_2(), ordersDfdjHandler); 
@@ -287,6 +289,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullRefreshListView.onRefreshComplete();
 			}
 			break;
 		case 9012:

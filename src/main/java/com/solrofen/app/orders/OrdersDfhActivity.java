@@ -58,6 +58,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_orders_dfh);
 		GlobalData.getInstance().addActivity(this);
 		initView();// 初始化UI
+		initData();
 	}
 
 	@Override
@@ -65,7 +66,6 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		super.onResume();
 		MobclickAgent.onPageStart("待发货（OrdersDfhActivity）");
 		MobclickAgent.onResume(this);
-		initData();
 	}
 
 	@Override
@@ -156,6 +156,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		case 9000:// 默认错误
 			ActivityUtils.setMessageShowStr(getApplicationContext(),
 					getString(R.string.error_network_connection_failed));
+			pullRefreshListView.onRefreshComplete();
 			break;
 		case 9014:
 			JSONObject objJson = (JSONObject) msg.obj;
@@ -163,6 +164,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 				if (Utils.getWebBackState(objJson)) {
 					ActivityUtils.setMessageShowStr(getApplicationContext(),
 							objJson);
+					pullRefreshListView.onRefreshComplete();
 					break;
 				}
 				dataItemsList.clear();// 每次加载之前先清空，装入本次读取的数据对象
@@ -185,6 +187,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 						pullRefreshListView.setVisibility(View.VISIBLE);
 						ordersNone.setVisibility(View.GONE);
 					}
+					pullRefreshListView.onRefreshComplete();
 				} else {// 有值则填充界面
 					// 解析待发货订单详情
 					JSONArray ja_domains = new JSONArray(objJson
@@ -210,7 +213,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 						order.setCreatePickupTaskStartTime(object.optString("createPickupTaskStartTime"));//接单时间
 						order.setLogisticsStatus(object.optString("logisticsStatus"));
 						order.setSignReturnStatus(object.optString("signReturnStatus"));
-						order.setIsSignReturn(object.optString("signReturnStatus"));
+						order.setIsSignReturn(object.optString("isSignReturn"));
 						order.setReceiverName(object.optString("receiverName"));
 						flightInfo
 								.setStartSiteBusinessPhone(object.optString("startSiteBusinessPhone"));// 寄件人电话
@@ -241,7 +244,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 								.optString("pickupDriverLicensePlateId"));//车辆牌照
 						order.setSignReturnFee(object.optString("signReturnFee"));//合同费
 						order.setFlightInfo(flightInfo);
-						dataList.addLast(order);// 加在最后
+						dataItemsList.addLast(order);// 加在最后
 					}
 
 					if (nowTotalPage == 1)// 防止每刷一次跳到第一页
@@ -256,6 +259,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullRefreshListView.onRefreshComplete();
 			}
 			break;
 		case 9012:// 取消订单结果

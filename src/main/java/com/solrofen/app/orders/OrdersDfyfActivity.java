@@ -171,6 +171,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 		case 9000:
 			ActivityUtils.setMessageShowStr(this.getApplicationContext(),
 					this.getString(R.string.error_network_connection_failed));
+			pullRefreshListView.onRefreshComplete();
 			break;
 		case 9013:
 			JSONObject objJson = (JSONObject) msg.obj;
@@ -179,6 +180,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 				if (Utils.getWebBackState(objJson)) {
 					ActivityUtils.setMessageShowStr(this.getApplicationContext(),
 							objJson);
+					pullRefreshListView.onRefreshComplete();
 					return;
 				} else {
 					// 清空分页物品列表
@@ -194,6 +196,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 								.fillColor();
 						ordersNone.setText(fromatStr.getResult());
 						pullRefreshListView.setVisibility(View.GONE);
+						pullRefreshListView.onRefreshComplete();
 						return;
 					}
 					// 获得返回的多条数据
@@ -223,7 +226,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 						order.setSignReturnStatus(object
 								.optString("signReturnStatus"));
 						order.setIsSignReturn(object
-								.optString("signReturnStatus"));
+								.optString("isSignReturn"));
 						order.setReceiverName(object.optString("receiverName"));
 						flightInfo.setStartSiteBusinessPhone(object
 								.optString("startSiteBusinessPhone"));
@@ -258,7 +261,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 						order.setSignReturnFee(object
 								.optString("signReturnFee"));
 						order.setFlightInfo(flightInfo);
-						dataList.addLast(order);
+						dataItemsList.addLast(order);
 					}
 					if (nowTotalPage == 1) {
 						adapter = new OrdersDfyfAdapter(this, dataList,
@@ -272,6 +275,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullRefreshListView.onRefreshComplete();
 			}
 			break;
 		default:

@@ -168,6 +168,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 		// 网络连接失败
 		case 9000:
 			ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
+			pullRefreshListView.onRefreshComplete();
 			break;
 		// 待签收订单列表返回
 		case 9015:
@@ -175,6 +176,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 			try {
 				if (Utils.getWebBackState(objJson)){
 					ActivityUtils.setMessageShowStr(getApplicationContext(),objJson);
+					pullRefreshListView.onRefreshComplete();
 				}else{
 					dataItemsList.clear();
 					JSONObject others = objJson.getJSONObject("others");			
@@ -185,6 +187,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 						StringFormatUtil fromatStr = new StringFormatUtil(this, "暂无 等待签收 订单", "等待签收", android.R.color.holo_blue_light).fillColor();
 						ordersNone.setText(fromatStr.getResult());
 						pullRefreshListView.setVisibility(View.GONE);
+						pullRefreshListView.onRefreshComplete();
 						break;
 					}
 					JSONArray ja_domains = new JSONArray(objJson.optString("domains"));
@@ -206,7 +209,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 						order.setCreatePickupTaskStartTime(object.optString("createPickupTaskStartTime"));
 						order.setLogisticsStatus(object.optString("logisticsStatus"));
 						order.setSignReturnStatus(object.optString("signReturnStatus"));
-						order.setIsSignReturn(object.optString("signReturnStatus"));
+						order.setIsSignReturn(object.optString("isSignReturn"));
 						order.setReceiverName(object.optString("receiverName"));
 						flightInfo.setStartSiteBusinessPhone(object.optString("startSiteBusinessPhone"));
 						order.setPickupDriverName(object.optString("pickupDriverName"));
@@ -230,7 +233,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 						order.setPickupDriverLicensePlateId(object.optString("pickupDriverLicensePlateId"));
 						order.setSignReturnFee(object.optString("signReturnFee"));
 						order.setFlightInfo(flightInfo);
-						dataList.addLast(order);
+						dataItemsList.addLast(order);
 					}
 					if(nowTotalPage == 1){
 						adapter = new OrdersDqsAdapter(OrdersDqsActivity.this, dataList);
@@ -241,6 +244,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 				}						
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullRefreshListView.onRefreshComplete();
 			}
 			break;
 		}

@@ -179,7 +179,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                 if(Utils.getWebBackState(objJson)) {
                     
                     ActivityUtils.setMessageShowStr(this.getApplicationContext(), objJson);
-                    
+                    pullRefreshListView.onRefreshComplete();
                     return;
                 }
                 //数据加载 
@@ -206,7 +206,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                         ordersNone.setVisibility(View.GONE);
                        
                     }
-                
+                    pullRefreshListView.onRefreshComplete();
                  break;
                 }
                 
@@ -233,7 +233,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                     order.setCreatePickupTaskStartTime(object.optString("createPickupTaskStartTime"));
                     order.setLogisticsStatus(object.optString("logisticsStatus"));
                     order.setSignReturnStatus(object.optString("signReturnStatus"));
-                    order.setIsSignReturn(object.optString("signReturnStatus"));
+                    order.setIsSignReturn(object.optString("isSignReturn"));
                     order.setReceiverName(object.optString("receiverName"));
                     flightInfo.setStartSiteBusinessPhone(object.optString("startSiteBusinessPhone"));
                     order.setPickupDriverName(object.optString("pickupDriverName"));
@@ -258,7 +258,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                     order.setSignReturnFee(object.optString("signReturnFee"));
                     
                     order.setFlightInfo(flightInfo);
-                        dataList.addLast(order);
+                        dataItemsList.addLast(order);
                 }
                 if(nowTotalPage==1){
                     adapter = new OrdersHistoryAdapter(OrdersHistoryActivity.this, dataList);
@@ -272,13 +272,14 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                     
             } catch (Exception e) {
                 e.printStackTrace();
+                pullRefreshListView.onRefreshComplete();
             }   
                  
             break;
                 
             case 9000:
                 ActivityUtils.setMessageShowStr(this.getApplicationContext(), this.getString(R.string.error_network_connection_failed));
-                
+                pullRefreshListView.onRefreshComplete();
                 break;
         }
            

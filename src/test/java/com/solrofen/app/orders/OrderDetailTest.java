@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,12 +23,17 @@ import android.widget.LinearLayout;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
 import com.solrofen.app.delivegoods.PayActivity;
+import com.solrofen.model.GlobalData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J23 订单详情，J24 修改电子面单，J25 物流跟踪；取消与修改的状态门槛、修改页的检查
@@ -119,6 +126,40 @@ public class OrderDetailTest {
         assertEquals("加固费：20.00元（估）", text(detail.findViewById(R.id.order_detail_fastened_fee_tv)));
         assertEquals("到付加价：5.00元", text(detail.findViewById(R.id.order_detail_freight_collect_overcharge_tv)));
         call("api/v2/order/cancel", "order_id=" + id);
+    }
+
+    @Test
+    public void editKeepsTypedValuesAndSavesWithTheSavedUser() throws Exception {
+        TestSupport.loginNewUser();
+        addOrder("&is_freight_collect=1");
+        OrdersDetailShowActivity detail = openFromDfh();
+        detail.findViewById(R.id.title_edit_btn).performClick();
+        //进程重启后全局用户为空：修改页用保存的登录信息
+        GlobalData.getInstance().setUser(null);
+        ActivityController<OrdersDetailEditActivity> edit = Robolectric.buildActivity(OrdersDetailEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        EditText name = (EditText) edit.get().findViewById(R.id.order_edit_goods_name_et);
+        name.setText("茶叶");
+        //去选联系人等页面再回来，输入仍在
+        edit.pause().stop().restart().start().resume();
+        assertEquals("茶叶", name.getText().toString());
+        edit.get().findViewById(R.id.save_btn).performClick();
+        assertEquals(OrdersDetailShowActivity.class.getName(), TestSupport.waitForStarted(edit.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void detailResumedWhileLoadingLeavesNoDialogShowing() throws Exception {
+        TestSupport.loginNewUser();
+        addOrder("&is_freight_collect=1");
+        Intent intent = clickRow(TestSupport.start(OrdersDfhActivity.class, new Intent()), 1);
+        //应答到达之前离开（如锁屏）又回来
+        OrdersDetailShowActivity detail = Robolectric.buildActivity(OrdersDetailShowActivity.class, intent).create().start().get();
+        Instrumentation instrumentation = ReflectionHelpers.getField(detail, "mInstrumentation");
+        instrumentation.callActivityOnResume(detail);
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnResume(detail);
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("货物名称：文件", text(detail.findViewById(R.id.order_detail_goods_name_tv)));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.solrofen.app.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,19 +16,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.solrofen.app.MainActivity;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
 import com.solrofen.app.delivegoods.PayActivity;
+import com.solrofen.app.utils.WebUtils;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.User;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -75,6 +84,38 @@ public class OrderListsTest {
         return intent;
     }
 
+    /** 在列表底部上拉到松手，此时列表开始加载下一页 */
+    static PullToRefreshListView pullUp(Activity list) {
+        ListView lv = listView(list);
+        PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+        TestSupport.waitFor(() -> {
+            lv.setSelection(lv.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return lv.getLastVisiblePosition() >= lv.getCount() - 2;
+        });
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y - 400, 0));
+        assertTrue(ptr.isRefreshing());
+        return ptr;
+    }
+
+    /** WebUtils的客户端：经由代理（null时去掉代理） */
+    static void proxy(Integer port) throws Exception {
+        Field field = WebUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        if (port == null) {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        } else {
+            client.setProxy("127.0.0.1", port);
+        }
+    }
+
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -94,6 +135,18 @@ public class OrderListsTest {
             main.findViewById(rows[i]).performClick();
             assertEquals(lists[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void centerIgnoresAFailureThatArrivesAfterItIsGone() throws Exception {
+        TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("pageName", "待发货（OrdersDfhActivity）")).setup();
+        OrderCenterFragment center = (OrderCenterFragment) main.get().getSupportFragmentManager().findFragmentByTag("订单中心");
+        main.pause().stop().destroy();
+        Message failure = new Message();
+        failure.what = 9000;
+        center.handleMessage(failure);
     }
 
     @Test
@@ -126,29 +179,76 @@ public class OrderListsTest {
         Intent pay = shadowOf(list).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(last, ((Order) pay.getParcelableExtra("order")).getOrderId());
-        //上拉加载第二页
+        //上拉加载第二页：逐条运行主线程消息，列表每一步都已得知适配器的变化（否则其间的布局会抛异常）
         ListView lv = listView(list);
         assertEquals(12, lv.getCount());
-        PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
-        TestSupport.waitFor(() -> {
-            lv.setSelection(lv.getCount() - 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return lv.getLastVisiblePosition() >= lv.getCount() - 2;
-        });
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 5;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        pullUp(list);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (lv.getCount() != 13 && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+            assertEquals(lv.getAdapter().getCount(), lv.getCount());
         }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y - 400, 0));
-        TestSupport.waitFor(() -> lv.getCount() == 13);
+        assertEquals(13, lv.getCount());
         assertEquals(first, ((Order) lv.getItemAtPosition(11)).getOrderId());
         //行的位置从1开始（列表头）
         lv.setSelection(0);
         Intent detail = clickRow(list, 1);
         assertEquals(last, ((Order) detail.getParcelableExtra("order")).getOrderId());
         assertEquals("待付定金（OrdersDfdjActivity）", detail.getStringExtra("pageName"));
+    }
+
+    @Test
+    public void pullUpEndsItsLoadOnFailureRefusalAndEmptyReply() throws Exception {
+        //网络不通
+        TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        OrdersDqsActivity dqs = TestSupport.start(OrdersDqsActivity.class, new Intent());
+        row(dqs, 1);
+        proxy(9);
+        try {
+            PullToRefreshListView ptr = pullUp(dqs);
+            assertEquals(dqs.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
+            assertFalse(ptr.isRefreshing());
+        } finally {
+            proxy(null);
+        }
+        //服务器拒绝：保存的登录已失效
+        OrdersHistoryActivity history = TestSupport.start(OrdersHistoryActivity.class, new Intent());
+        row(history, 1);
+        GlobalData.getInstance().getUser_2().setPwd("bad");
+        ShadowToast.reset();
+        PullToRefreshListView refused = pullUp(history);
+        assertEquals("登录已失效，请重新登录", TestSupport.waitForToast());
+        assertFalse(refused.isRefreshing());
+        //列表中的订单已全部离开：总页数为0
+        TestSupport.loginNewUser();
+        String id = addOrder("&is_freight_collect=1");
+        OrdersDfhActivity dfh = TestSupport.start(OrdersDfhActivity.class, new Intent());
+        row(dfh, 1);
+        call("api/v2/order/cancel", "order_id=" + id);
+        PullToRefreshListView empty = pullUp(dfh);
+        TestSupport.waitFor(() -> !empty.isRefreshing());
+    }
+
+    @Test
+    public void dfhLoadsNoFurtherPageWhenResumed() throws Exception {
+        TestSupport.loginNewUser();
+        for (int i = 0; i < 11; i++) {
+            addOrder("&is_freight_collect=1");
+        }
+        ActivityController<OrdersDfhActivity> dfh = Robolectric.buildActivity(OrdersDfhActivity.class, new Intent()).setup();
+        row(dfh.get(), 1);
+        ListView lv = listView(dfh.get());
+        assertEquals(12, lv.getCount());
+        //离开（如锁屏）再回来：不加载第二页
+        dfh.pause().resume();
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(12, lv.getCount());
     }
 
     @Test
