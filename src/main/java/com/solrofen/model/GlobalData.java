@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.AddressUtils;
 
 import java.util.LinkedList;
@@ -39,6 +40,9 @@ public class GlobalData extends Application {
     }
 
     public User getUser_2() {
+        if (user == null && context != null) {
+            user = ActivityUtils.getUserSharePre(context);      //进程重启后：取保存的登录信息
+        }
         return user;
     }
 

@@ -206,6 +206,7 @@ public class OrderListsTest {
     public void pullUpEndsItsLoadOnFailureRefusalAndEmptyReply() throws Exception {
         //网络不通
         TestSupport.login(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
+        GlobalData.getInstance().setUser(null);         //进程重启后：只有保存的登录信息
         OrdersDqsActivity dqs = TestSupport.start(OrdersDqsActivity.class, new Intent());
         row(dqs, 1);
         proxy(9);
