@@ -187,6 +187,9 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                     }else if(Integer.parseInt(s.toString()) >= 30000) {
                         insuredValueAddBtn.setEnabled(false);
                         insuredValueSubtractionBtn.setEnabled(true);
+                    }else{
+                        insuredValueAddBtn.setEnabled(true);
+                        insuredValueSubtractionBtn.setEnabled(true);
                     }
                     if(Double.parseDouble(s.toString()) >= 1500){
                         insuredValueSubtractionTv.setText(String.format(getResources().getString(R.string.attach_insured_fee_help),
@@ -293,7 +296,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                 if(insuredValueFeeInt <= 1500){
                     insuredValueSubtractionBtn.setEnabled(false);
                 }else{
-                    insuredValueFeeInt = insuredValueFeeInt - 100;
+                    insuredValueFeeInt = Math.max(insuredValueFeeInt - 100, 1500);
                 }
                 if(insuredValueFeeInt < 30000){
                     insuredValueAddBtn.setEnabled(true);
@@ -307,7 +310,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                 if(insuredValueFeeInt >= 30000){
                     insuredValueAddBtn.setEnabled(false);
                 }else{
-                    insuredValueFeeInt = insuredValueFeeInt + 100;
+                    insuredValueFeeInt = Math.min(insuredValueFeeInt + 100, 30000);
                 }
                 insuredValueEt.setText(String.valueOf(insuredValueFeeInt));
                 break;
@@ -326,7 +329,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
 
 
         flightInfo.setIsFreightCollect(isAttachFreightToPayTb.isSelected() ? "1" : "0");
-        flightInfo.setIsCanFreightCollectOvercharge(isAttachIsCanFreightCollectOverchargeIb.isSelected() ? "1" : "0");
+        flightInfo.setIsCanFreightCollectOvercharge(isAttachFreightToPayTb.isSelected() && isAttachIsCanFreightCollectOverchargeIb.isSelected() ? "1" : "0");
         flightInfo.setFreightCollectOvercharge(attachFreightCollectOverchargeEt.getText().toString());
         order.setIsFastened(isAttachReinforcePackTb.isSelected() ? "1" : "0");
         order.setInsuredValue(insuredValueEt.getText().toString());
@@ -360,7 +363,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                     this, R.string.attach_toast_return_address_is_not_null);
             return false;
         }
-        if(isAttachIsCanFreightCollectOverchargeIb.isSelected() &&
+        if(isAttachFreightToPayTb.isSelected() && isAttachIsCanFreightCollectOverchargeIb.isSelected() &&
                     !Utils.isNotNull(attachFreightCollectOverchargeEt.getText().toString())){
             ActivityUtils.setMessageShowId(getApplication(),
                     this, R.string.attach_toast_freight_collect_overcharge_is_not_null);

@@ -49,6 +49,7 @@ public class ContrabandActivity extends Activity implements View.OnClickListener
         switch (v.getId()){
             case R.id.title_back_btn:
                 onBackPressed();
+                GlobalData.getInstance().deleteActivity(this);
                 break;
         }
     }

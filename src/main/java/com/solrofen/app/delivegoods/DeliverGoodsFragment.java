@@ -70,6 +70,8 @@ public class DeliverGoodsFragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("发货主页（FragmentPage2）");
+		//离开页面即停止定位；回到页面时initData在仍无发货地址时重新定位
+		stopLocation();
 	}
 
 	private void initData() {
@@ -103,6 +105,13 @@ public class DeliverGoodsFragment extends Fragment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		//发货地址已改到可发货的城市：去掉不可发货的提示，恢复下一步
+		if (!"0".equals(AddressUtils.getCityId(getActivity().getApplicationContext(),
+				senderInfo.getSenderCityProvinceText(), senderInfo.getSenderCityPrefectureText(),
+				GlobalData.getInstance().getAddressJson()).getIsp())) {
+			ispTv.setVisibility(View.GONE);
+			nextBtn.setEnabled(true);
 		}
 		setViewData();
 	}

@@ -132,8 +132,8 @@ public class DeliverInfoInputActivity extends Activity implements
 			order.setSenderInfo(senderInfo);
 			GlobalData.getInstance().setOrder(order);
 			
-			deliverNameEt.setText(user.getNick());
-			deliverTelEt.setText(user.getPhone());
+			deliverNameEt.setText(senderInfo.getSenderName());
+			deliverTelEt.setText(senderInfo.getSenderTel());
 		}
 
 		// 目前我们只支持北京的
@@ -228,6 +228,10 @@ public class DeliverInfoInputActivity extends Activity implements
 			}
 			break;
 		case R.id.deliver_city_ll: {
+			// 先记下已填写的内容，选完区县回来（onResume重新加载）时仍显示
+			senderInfo.setSenderName(deliverNameEt.getText().toString());
+			senderInfo.setSenderTel(deliverTelEt.getText().toString());
+			senderInfo.setSenderDetailAddress(deliverDetailAddressEt.getText().toString());
 			Intent intent = new Intent();
 			intent.setClass(this, CountyListActivity.class);
 			intent.putExtra("CITY_STYLE", "IS_P");
@@ -261,7 +265,8 @@ public class DeliverInfoInputActivity extends Activity implements
 		}else if (!Utils.isNotNull(deliverCityEt.getText().toString())
 				|| !Utils.isNotNull(senderInfo.getSenderCityProvinceText())
 				|| !Utils.isNotNull(senderInfo.getSenderCityPrefectureText())
-				|| !Utils.isNotNull(senderInfo.getSenderCityCountyText())) {
+				|| !Utils.isNotNull(senderInfo.getSenderCityCountyText())
+				|| senderInfo.getSenderCityCountyText().equals("选择区县")) {
 			ActivityUtils.setMessageShowId(getApplication(), this,
 					R.string.deliver_city_is_not_null);
 			return false;

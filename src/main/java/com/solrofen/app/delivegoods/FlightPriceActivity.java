@@ -77,6 +77,7 @@ public class FlightPriceActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.title_back_btn:
 			onBackPressed();
+			GlobalData.getInstance().deleteActivity(this);
 			break;
 		default:
 			break;

@@ -349,6 +349,8 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 						
 						order.setCreatePickupTaskStartTime(jo_domains.optString("createPickupTaskStartTime"));
 						order.setSitePickupEndTime(jo_domains.optString("sitePickupEndTime"));
+						order.setFlightInfo(flightInfo);
+						order.setSenderInfo(senderInfo);
 						
 						GlobalData.getInstance().setOrder(order);
 						

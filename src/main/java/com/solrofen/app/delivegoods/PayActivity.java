@@ -38,6 +38,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
     /** 是否支付尾款（待付运费） */
     private boolean isTail;
     private String amount;
+    /** 正在支付的交易 */
+    private PayInfo payInfo;
+    /** 支付宝支付结果 */
+    private static final int SDK_PAY_FLAG = 1;
 
     private Handler payHandler = new PayHandler(this);
 
@@ -148,16 +152,27 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.pay_fail_prompt));
             }
+            break;
+        //支付宝支付结果
+        case SDK_PAY_FLAG:
+            String resultStatus = getResultStatus((String) msg.obj);
+            //9000 支付成功
+            payInfo.setSuccess("9000".equals(resultStatus) ? "1" : "0");
+            payInfo.setErrorCode(resultStatus);
+
+            GlobalData.getInstance().setPayInfo(payInfo);
+            startActivity(new Intent(this, PayResultActivity.class));
             break;
         }
     }
 
     /**
-     * 调用支付宝支付，保存结果后进入支付结果页
+     * 调用支付宝支付，结果经payHandler交回主线程，保存后进入支付结果页
      */
     private void pay(JSONObject domain) {
-        PayInfo payInfo = new PayInfo();
+        payInfo = new PayInfo();
         payInfo.setPaymentStyle(isTail ? "3" : "1");
         payInfo.setId(order.getOrderId());
         payInfo.setPayStyle(AppConstants.PAY_STYLE_ALIPAY);
@@ -166,15 +181,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
         payInfo.setTotalFee(domain.optString("total_fee"));
         payInfo.setBody(domain.optString("body"));
 
-        String orderInfo = "out_trade_no=\"" + payInfo.getOutTradeNo() + "\"&subject=\"" + payInfo.getSubject()
+        final String orderInfo = "out_trade_no=\"" + payInfo.getOutTradeNo() + "\"&subject=\"" + payInfo.getSubject()
                 + "\"&body=\"" + payInfo.getBody() + "\"&total_fee=\"" + payInfo.getTotalFee() + "\"";
-        String resultStatus = getResultStatus(new PayTask(this).pay(orderInfo));
-        //9000 支付成功
-        payInfo.setSuccess("9000".equals(resultStatus) ? "1" : "0");
-        payInfo.setErrorCode(resultStatus);
-
-        GlobalData.getInstance().setPayInfo(payInfo);
-        startActivity(new Intent(this, PayResultActivity.class));
+        //支付宝的pay()会阻塞，须在子线程中调用
+        new Thread() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = new PayTask(PayActivity.this).pay(orderInfo);
+                payHandler.sendMessage(msg);
+            }
+        }.start();
     }
 
     //取支付宝结果 resultStatus={xxxx};memo={..};result={..}

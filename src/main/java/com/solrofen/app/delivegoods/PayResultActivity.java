@@ -67,6 +67,15 @@ public class PayResultActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面后不再倒数跳转
+        if (identifyingCodeCount != null) {
+            identifyingCodeCount.cancel();
+        }
+    }
+
     /**
      * 初始化数据并提交支付结果
      */
@@ -138,6 +147,7 @@ public class PayResultActivity extends Activity {
                     if (Utils.getWebBackState(objJson)) {
                     	
                     	promptTv.setText(getString(R.string.pay_fail_prompt));
+                    	payInfo.setSuccess("0");
                     	
                         ActivityUtils.setDialogDismiss(dialog);
                     // 支付成功则显示提货信息
@@ -171,6 +181,7 @@ public class PayResultActivity extends Activity {
                     if (Utils.getWebBackState(yfObj)) {
                     	
                     	promptTv.setText(getString(R.string.pay_fail_prompt));
+                    	payInfo.setSuccess("0");
                     	
                         ActivityUtils.setDialogDismiss(dialog);
                     // 支付成功则显示成功提示

@@ -170,7 +170,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
 
         adapter = new AddressChooseAdapter(this, receiverDataList);
         lvShow = pullRefreshListView.getRefreshableView();
-        pullRefreshListView.setAdapter(new AddressChooseAdapter(this, receiverDataList));
+        pullRefreshListView.setAdapter(adapter);
     }
 
     /**
@@ -260,6 +260,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
         switch (msg.what) {
             case 9000: // 网络连接失败
                 ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
+                pullRefreshListView.onRefreshComplete();
                 break;
             case 9005: { // 收货人地址列表
                 JSONObject objJson = (JSONObject) msg.obj;
@@ -267,6 +268,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
 
                     if (Utils.getWebBackState(objJson)) {
                         ActivityUtils.setMessageShowStr(getApplicationContext(), objJson);
+                        pullRefreshListView.onRefreshComplete();
                         break;
                     }
                     receiverDataItemsList.clear();
@@ -293,16 +295,17 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
                         receiverInfo.setMapPointX(object.optString("map_point_x"));
                         receiverInfo.setMapPointY(object.optString("map_point_y"));
 
-                        receiverDataList.addLast(receiverInfo);
+                        receiverDataItemsList.addLast(receiverInfo);
                     }
                     if (nowTotalPage == 1) {
                         adapter = new AddressChooseAdapter(this, receiverDataList);
-                        pullRefreshListView.setAdapter(new AddressChooseAdapter(this, receiverDataList));
+                        pullRefreshListView.setAdapter(adapter);
                     }
                     new GetBottomDataTask().execute(receiverDataItemsList);
                     nowTotalPage++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullRefreshListView.onRefreshComplete();
                 }
             } break;
             case 9024: { // 删除地址
@@ -314,7 +317,9 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
                     }
                     receiverDataList.remove(data);
                     adapter = new AddressChooseAdapter(this, receiverDataList);
-                    pullRefreshListView.setAdapter(new AddressChooseAdapter(this, receiverDataList));
+                    pullRefreshListView.setAdapter(adapter);
+                    //上次取到的一页已在列表中，不再追加
+                    receiverDataItemsList.clear();
                     new GetBottomDataTask().execute(receiverDataList);
                 } catch (JSONException e) {
                     e.printStackTrace();

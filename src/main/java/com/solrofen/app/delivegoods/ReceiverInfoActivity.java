@@ -128,8 +128,8 @@ public class ReceiverInfoActivity extends Activity implements View.OnClickListen
 			if (map != null) {
 				order.setReceiverName(map.get("name"));
 				order.setReceiverTel(map.get("phone"));
+				setReceiverUser();
 			}
-			setReceiverUser();
 		} else if (requestCode == REQUEST_RECEIVER_INFO) {
 			if (resultCode == ReceiverInfoInputActivity.RESULT_RECEIVER_INFO) {
 				Order orderTemp = (Order) data.getParcelableExtra("order");

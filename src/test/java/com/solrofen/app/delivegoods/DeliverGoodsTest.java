@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrofen.app.MainActivity;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
+import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 
@@ -167,6 +169,49 @@ public class DeliverGoodsTest {
     }
 
     @Test
+    public void j8LocatingStopsOnPauseAndAnUnservedCityWarnsUntilTheSenderIsEdited() throws Exception {
+        ActivityController<MainActivity> main = tab(false);
+        Context app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("上海市");
+        address.setLocality("上海市");
+        address.setSubLocality("黄浦区");
+        address.setAddressLine(0, "上海市 黄浦区 南京东路100号");
+        shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        //服务器上没有发货地址：开始定位；定位结果到来之前离开页面，不再定位，回到页面时重新定位
+        DeliverGoodsFragment page = (DeliverGoodsFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        page.handleMessage(Message.obtain(null, 9026, TestSupport.post("api/address/defaultSenderAddress", auth())));
+        main.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView city = (TextView) main.get().findViewById(R.id.sender_address_city_tv);
+        assertFalse(city.getText().toString().contains("上海"));
+        main.resume();
+        View warning = main.get().findViewById(R.id.is_p_tv), nextBtn = main.get().findViewById(R.id.delive_goods_next_btn);
+        //定位在不可发货的城市：提示，下一步不可用；发货人改到北京后恢复
+        TestSupport.waitFor(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals("上海 上海市 黄浦区", city.getText().toString());
+        assertFalse(nextBtn.isEnabled());
+        main.get().findViewById(R.id.sender_info_edit_ib).performClick();
+        DeliverInfoInputActivity input = next(main.get(), DeliverInfoInputActivity.class);
+        input.findViewById(R.id.deliver_city_ll).performClick();
+        Intent pick = shadowOf(input).getNextStartedActivityForResult().intent;
+        CountyListActivity counties = TestSupport.start(CountyListActivity.class, pick);
+        click(counties.findViewById(R.id.city_list), "东城区");
+        shadowOf(input).receiveResult(pick, shadowOf(counties).getResultCode(), shadowOf(counties).getResultIntent());
+        type(input, R.id.deliver_address_detail_et, "东城区建国路88号");
+        input.findViewById(R.id.save_btn).performClick();
+        assertTrue(input.isFinishing());
+        main.pause().resume();
+        assertEquals("北京 北京市 东城区", city.getText().toString());
+        assertEquals(View.GONE, warning.getVisibility());
+        assertTrue(nextBtn.isEnabled());
+    }
+
+    @Test
     public void j8NextChecksTheSender() throws Exception {
         MainActivity main = tab(true).get();
         type(main, R.id.sender_name_tv, "");
@@ -185,19 +230,34 @@ public class DeliverGoodsTest {
     @Test
     public void j9EditSenderPicksCountyAndSaves() throws Exception {
         ActivityController<MainActivity> main = tab(false);
+        //本机存有发货人姓名、电话而没有省市：录入页显示它们（而非账号的昵称、手机号）
+        RuntimeEnvironment.getApplication().getSharedPreferences(phone + "senderInfo", 0).edit()
+                .putString("deliverName", "王五").putString("deliverPhone", "13911113333").commit();
         String id = null;
         for (String county : new String[] {"东城区", "朝阳区"}) {
             main.get().findViewById(R.id.sender_info_edit_ib).performClick();
-            DeliverInfoInputActivity input = next(main.get(), DeliverInfoInputActivity.class);
+            ActivityController<DeliverInfoInputActivity> page = Robolectric.buildActivity(DeliverInfoInputActivity.class,
+                    TestSupport.waitForStarted(main.get())).setup();
+            DeliverInfoInputActivity input = page.get();
+            if (id == null) {
+                assertEquals("王五|13911113333", text(input, R.id.deliver_name_et) + "|" + text(input, R.id.deliver_tel_et));
+            }
+            //先填姓名、地址：未选区县不能保存；选区县回来后，所填的仍在
+            type(input, R.id.deliver_name_et, "李四");
+            type(input, R.id.deliver_address_detail_et, county + "建国路88号");
+            if (id == null) {
+                assertEquals("发货城市不能为空", toast(input, R.id.save_btn));
+            }
             input.findViewById(R.id.deliver_city_ll).performClick();
             Intent pick = shadowOf(input).getNextStartedActivityForResult().intent;
             assertEquals("IS_P", pick.getStringExtra("CITY_STYLE"));
+            page.pause();
             CountyListActivity counties = TestSupport.start(CountyListActivity.class, pick);
             click(counties.findViewById(R.id.city_list), county);
             shadowOf(input).receiveResult(pick, shadowOf(counties).getResultCode(), shadowOf(counties).getResultIntent());
+            page.resume();
             assertEquals("北京 北京市 " + county, text(input, R.id.deliver_city_et));
-            type(input, R.id.deliver_name_et, "李四");
-            type(input, R.id.deliver_address_detail_et, county + "建国路88号");
+            assertEquals("李四|" + county + "建国路88号", text(input, R.id.deliver_name_et) + "|" + text(input, R.id.deliver_address_detail_et));
             input.findViewById(R.id.save_btn).performClick();
             assertTrue(input.isFinishing());
             //第一次新增（address/add），有了id后修改（address/edit）；省、区县代码随地址保存
@@ -506,6 +566,13 @@ public class DeliverGoodsTest {
         type(attach, R.id.attach_freight_to_pay_et, "20");
         attach.findViewById(R.id.next_btn).performClick();
         next(attach, OrderPreviewActivity.class);
+        //关掉到付（加价随之隐藏）：不再要求加价金额，也不保存加价
+        type(attach, R.id.attach_freight_to_pay_et, "");
+        attach.findViewById(R.id.is_attach_freight_to_pay).performClick();
+        attach.findViewById(R.id.next_btn).performClick();
+        next(attach, OrderPreviewActivity.class);
+        FlightInfo flight = GlobalData.getInstance().getOrder().getFlightInfo();
+        assertEquals("0|0", flight.getIsFreightCollect() + "|" + flight.getIsCanFreightCollectOvercharge());
     }
 
     @Test
@@ -541,9 +608,10 @@ public class DeliverGoodsTest {
                 assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
                 assertEquals("172.35", order.getDeposit());
             }
-            //订单已在服务器上
-            assertEquals("茶叶", TestSupport.post("api/v2/order/view", auth() + "&id=" + order.getOrderId())
-                    .getJSONObject("domain").getString("goodsNames"));
+            //订单已在服务器上；全局订单带着其航班、发货人
+            JSONObject saved = TestSupport.post("api/v2/order/view", auth() + "&id=" + order.getOrderId()).getJSONObject("domain");
+            assertEquals("茶叶", saved.getString("goodsNames"));
+            assertEquals(saved.getString("departureDate") + "|张三", order.getFlightInfo().getDepartureDate() + "|" + order.getSenderInfo().getSenderName());
         }
     }
 }
