@@ -90,8 +90,7 @@ public class Utils {
 	     * @return
 	     */
 	    public static String double2DecimalNum(String sourceNum){
-	    	double backNum = new BigDecimal(Double.parseDouble(sourceNum)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-	    	return String.valueOf(backNum);
+	    	return new BigDecimal(sourceNum).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	    }
 	    
 	    public static ApkUpdataInfo getApkUpdataInfo(JSONObject object){

@@ -492,7 +492,7 @@ public class DeliverGoodsTest {
         //北京→上海：虹桥、浦东两班；50公斤为重货，CA1501 10.20元/公斤，加取件、派件费各30元
         assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
-        assertTexts(row, R.id.flight_estimate_charge_tv, "预估运费：¥570.0", R.id.flight_run_hours_tv, "2小时",
+        assertTexts(row, R.id.flight_estimate_charge_tv, "预估运费：¥570.00", R.id.flight_run_hours_tv, "2小时",
                 R.id.flight_start_city_text_tv, "北京", R.id.flight_end_city_text_tv, "上海");
         assertTrue(text(row, R.id.flight_start_date_tv).matches("\\d\\d-\\d\\d 09:00"));
         assertTrue(text(row, R.id.flight_end_date_tv).matches("\\d\\d-\\d\\d 11:10"));
@@ -523,11 +523,11 @@ public class DeliverGoodsTest {
         minus.performClick();
         assertFalse(minus.isEnabled());
         plus.performClick();
-        assertEquals("保价费（元）：4.8", text(attach, R.id.insured_fee_help_tv));
+        assertEquals("保价费（元）：4.80", text(attach, R.id.insured_fee_help_tv));
         assertTrue(minus.isEnabled());
         minus.performClick();
         assertEquals("1500", text(attach, R.id.insured_value_et));
-        assertEquals("保价费（元）：4.5", text(attach, R.id.insured_fee_help_tv));
+        assertEquals("保价费（元）：4.50", text(attach, R.id.insured_fee_help_tv));
         type(attach, R.id.insured_value_et, "30000");
         plus.performClick();
         assertFalse(plus.isEnabled());
@@ -535,11 +535,11 @@ public class DeliverGoodsTest {
         assertEquals("29900", text(attach, R.id.insured_value_et));
         assertTrue(plus.isEnabled());
         type(attach, R.id.insured_value_et, "2000");
-        assertEquals("保价费（元）：6.0", text(attach, R.id.insured_fee_help_tv));
+        assertEquals("保价费（元）：6.00", text(attach, R.id.insured_fee_help_tv));
         attach.findViewById(R.id.next_btn).performClick();
         next(attach, OrderPreviewActivity.class);
         Order order = GlobalData.getInstance().getOrder();
-        assertEquals("1|1|0|2000|6.0", order.getIsSignReturn() + "|" + order.getIsFastened() + "|"
+        assertEquals("1|1|0|2000|6.00", order.getIsSignReturn() + "|" + order.getIsFastened() + "|"
                 + order.getFlightInfo().getIsFreightCollect() + "|" + order.getInsuredValue() + "|" + order.getInsuredValueFee());
     }
 
@@ -593,7 +593,7 @@ public class DeliverGoodsTest {
                     R.id.order_preview_deliver_address_tv, "取货地址：北京北京市海淀区中关村大街27号",
                     R.id.order_preview_reciver_name_tv, "收货人：王芳", R.id.order_preview_reciver_tel_tv, "收货人电话：13900000001",
                     R.id.order_preview_reciver_address_tv, "送货地址：上海上海市黄浦区南京东路100号",
-                    R.id.order_preview_ship_fee_tv, "运费：570.0元（估）", R.id.order_preview_insured_value_fee_tv, "保价费：4.5元（估）",
+                    R.id.order_preview_ship_fee_tv, "运费：570.00元（估）", R.id.order_preview_insured_value_fee_tv, "保价费：4.5元（估）",
                     R.id.order_preview_additional_services, "司机上门取件、司机送货（不含上楼）、保价、" + (freightCollect ? "运费到付、" : ""));
             preview.findViewById(R.id.submit_btn).performClick();
             Intent started = TestSupport.waitForStarted(preview);

@@ -42,7 +42,7 @@ public class UtilsTest {
     public void double2DecimalNumRoundsHalfUpToTwoPlaces() {
         assertEquals("3.14", Utils.double2DecimalNum("3.14159"));
         assertEquals("0.13", Utils.double2DecimalNum("0.125"));
-        assertEquals("4.5", Utils.double2DecimalNum("4.5"));
-        assertEquals("12.0", Utils.double2DecimalNum("11.999"));
+        assertEquals("4.50", Utils.double2DecimalNum("4.5"));
+        assertEquals("12.00", Utils.double2DecimalNum("11.999"));
     }
 }
