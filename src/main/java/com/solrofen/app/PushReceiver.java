@@ -49,8 +49,7 @@ public class PushReceiver extends BroadcastReceiver {
 					msgInfo.setContent(messageArr.length > 2 ? messageArr[2] : "");
 					msgInfo.setDateTime(DateUtils.getCurrentDateTime());
 					msgInfo.setType(messageArr[0]);
-					User msgUser = GlobalData.getInstance().getUser_2();
-					msgInfo.setUserId((msgUser != null ? msgUser : ActivityUtils.getUserSharePre(context)).getUserId());
+					msgInfo.setUserId(GlobalData.getInstance().getUser_2().getUserId());
 					db.save(msgInfo);
 					
 					MessageNotification(msgInfo.getTitle(), msgInfo.getContent());
