@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.solrofen.app.utils.WebUtils;
 import com.solrofen.model.GlobalData;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -58,9 +54,6 @@ public class StartTest {
     @Test
     public void unreachableServerOrAnErrorPageShowsTheNetworkToastThenOpensMain() throws Exception {
         save(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
-        Field field = WebUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
         //网关：只回一张错误页（不是JSON）
         ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
@@ -77,14 +70,14 @@ public class StartTest {
         try {
             //经由一个无人监听的代理（连接被拒绝），再经由网关
             for (int port : new int[] {9, gateway.getLocalPort()}) {
-                client.setProxy("127.0.0.1", port);
+                TestSupport.proxy(port);
                 ShadowToast.reset();
                 AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
                 assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
                 assertEquals(activity.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
             }
         } finally {
-            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            TestSupport.proxy(null);
             gateway.close();
         }
     }

@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.solrofen.app.utils.ActivityUtils;
+import com.solrofen.app.utils.WebUtils;
 import com.solrofen.model.GlobalData;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +109,18 @@ public class TestSupport {
         }
         try (InputStream in = conn.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** WebUtils的客户端：经由代理（null时去掉代理） */
+    public static void proxy(Integer port) throws Exception {
+        Field field = WebUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        if (port == null) {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        } else {
+            client.setProxy("127.0.0.1", port);
         }
     }
 

@@ -137,20 +137,26 @@ public class DeliverGoodsTest {
         return main;
     }
 
+    /** 设备的定位及其地址（高德定位替身由此作答） */
+    private static void locateAt(double latitude, double longitude, String city, String district, String line) {
+        Context app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(city);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setAddressLine(0, line);
+        shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
     @Test
     public void j8SenderFromLocationThenServerThenCache() throws Exception {
         newUser();
         Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.98);
-        fix.setLongitude(116.31);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("北京市");
-        address.setLocality("北京市");
-        address.setSubLocality("海淀区");
-        address.setAddressLine(0, "北京市 海淀区 中关村大街27号");
-        shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        locateAt(39.98, 116.31, "北京市", "海淀区", "北京市 海淀区 中关村大街27号");
         //无缓存、服务器也没有：定位，通过检查后存到服务器
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> text(main, R.id.sender_address_city_tv).equals("北京 北京市 海淀区"));
@@ -171,17 +177,7 @@ public class DeliverGoodsTest {
     @Test
     public void j8LocatingStopsOnPauseAndAnUnservedCityWarnsUntilTheSenderIsEdited() throws Exception {
         ActivityController<MainActivity> main = tab(false);
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("上海市");
-        address.setLocality("上海市");
-        address.setSubLocality("黄浦区");
-        address.setAddressLine(0, "上海市 黄浦区 南京东路100号");
-        shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        locateAt(31.23, 121.47, "上海市", "黄浦区", "上海市 黄浦区 南京东路100号");
         //服务器上没有发货地址：开始定位；定位结果到来之前离开页面，不再定位，回到页面时重新定位
         DeliverGoodsFragment page = (DeliverGoodsFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         page.handleMessage(Message.obtain(null, 9026, TestSupport.post("api/address/defaultSenderAddress", auth())));

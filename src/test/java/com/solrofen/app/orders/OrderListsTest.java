@@ -16,17 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.solrofen.app.MainActivity;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
 import com.solrofen.app.delivegoods.PayActivity;
-import com.solrofen.app.utils.WebUtils;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.User;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -102,18 +98,6 @@ public class OrderListsTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y - 400, 0));
         assertTrue(ptr.isRefreshing());
         return ptr;
-    }
-
-    /** WebUtils的客户端：经由代理（null时去掉代理） */
-    static void proxy(Integer port) throws Exception {
-        Field field = WebUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-        if (port == null) {
-            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-        } else {
-            client.setProxy("127.0.0.1", port);
-        }
     }
 
     static String text(View view) {
@@ -209,13 +193,13 @@ public class OrderListsTest {
         GlobalData.getInstance().setUser(null);         //进程重启后：只有保存的登录信息
         OrdersDqsActivity dqs = TestSupport.start(OrdersDqsActivity.class, new Intent());
         row(dqs, 1);
-        proxy(9);
+        TestSupport.proxy(9);
         try {
             PullToRefreshListView ptr = pullUp(dqs);
             assertEquals(dqs.getString(R.string.error_network_connection_failed), TestSupport.waitForToast());
             assertFalse(ptr.isRefreshing());
         } finally {
-            proxy(null);
+            TestSupport.proxy(null);
         }
         //服务器拒绝：保存的登录已失效
         OrdersHistoryActivity history = TestSupport.start(OrdersHistoryActivity.class, new Intent());
