@@ -80,8 +80,8 @@ public class FirstLoginInputActivity extends Activity implements View.OnClickLis
                 dialog = ActivityUtils.setDialog(this, "", getApplication().getResources().getString(R.string.dialog_longin));
                 WebUtils.EditNick(
                         nickNameStr,
-                        GlobalData.getInstance().getUser_2().getPhone(),
-                        GlobalData.getInstance().getUser_2().getPwd(),
+                        GlobalData.getInstance().getCurrentUser().getPhone(),
+                        GlobalData.getInstance().getCurrentUser().getPwd(),
                         userInfoInputHandler);
             } catch (JSONException e) {
                 dialog.dismiss();
@@ -120,7 +120,7 @@ public class FirstLoginInputActivity extends Activity implements View.OnClickLis
                         ActivityUtils.setDialogDismiss(dialog);
                         ActivityUtils.setMessageShowStr(getApplicationContext(), objJson);
                     } else {
-                        User user = GlobalData.getInstance().getUser_2();
+                        User user = GlobalData.getInstance().getCurrentUser();
                         user.setNick(nickNameStr);
                         GlobalData.getInstance().setUser(user);
                         SharedPreferences sharedPreferences = getSharedPreferences("solrofen", Activity.MODE_PRIVATE);

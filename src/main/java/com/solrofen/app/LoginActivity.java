@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 初始化Activity界面数据
      */
     private void initData() {
-        user = GlobalData.getInstance().getUser_2();
+        user = GlobalData.getInstance().getCurrentUser();
         if (user == null) {
             user = new User();
         }

@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		sharedPreferences = getSharedPreferences("solrofen", MODE_PRIVATE);
 		
-		User user = GlobalData.getInstance().getUser_2();
+		User user = GlobalData.getInstance().getCurrentUser();
 		if (user == null)
 			user = ActivityUtils.getUserSharePre(this);
 

@@ -41,7 +41,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 	private void initData() {
 		FinalDb db = FinalDb.create(this, "solrofen.db", false);
 		
-		User user = GlobalData.getInstance().getUser_2();
+		User user = GlobalData.getInstance().getCurrentUser();
 		if(user == null)
 			user = new User();
 		

@@ -49,7 +49,7 @@ public class PushReceiver extends BroadcastReceiver {
 					msgInfo.setContent(messageArr.length > 2 ? messageArr[2] : "");
 					msgInfo.setDateTime(DateUtils.getCurrentDateTime());
 					msgInfo.setType(messageArr[0]);
-					msgInfo.setUserId(GlobalData.getInstance().getUser_2().getUserId());
+					msgInfo.setUserId(GlobalData.getInstance().getCurrentUser().getUserId());
 					db.save(msgInfo);
 					
 					MessageNotification(msgInfo.getTitle(), msgInfo.getContent());
@@ -58,9 +58,9 @@ public class PushReceiver extends BroadcastReceiver {
 			break;
 		case 10002:
 			String cid = bundle.getString("clientid");
-			User user = GlobalData.getInstance().getUser_2();
+			User user = GlobalData.getInstance().getCurrentUser();
 			if (user != null) {
-				if (Utils.isNotNull(user.getPhone()) && !cid.equals(GlobalData.getInstance().getUser_2().getClientId())) {
+				if (Utils.isNotNull(user.getPhone()) && !cid.equals(GlobalData.getInstance().getCurrentUser().getClientId())) {
 					user.setClientId(cid);
 					GlobalData.getInstance().setUser(user);
 					try {

@@ -39,7 +39,7 @@ public class GlobalData extends Application {
         return context;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (user == null && context != null) {
             user = ActivityUtils.getUserSharePre(context);      //进程重启后：取保存的登录信息
         }

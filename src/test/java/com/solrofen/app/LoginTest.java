@@ -104,7 +104,7 @@ public class LoginTest {
         assertEquals(phone, prefs.getString("phone", ""));
         assertFalse(prefs.getString("pwd", "").isEmpty());
         assertTrue(prefs.getString("userCode", "").startsWith("U"));
-        assertEquals(phone, GlobalData.getInstance().getUser_2().getPhone());
+        assertEquals(phone, GlobalData.getInstance().getCurrentUser().getPhone());
 
         code = askCode(TestSupport.start(LoginActivity.class, new Intent()), phone);
         assertEquals(MainActivity.class.getName(), logIn(phone, code).getComponent().getClassName());

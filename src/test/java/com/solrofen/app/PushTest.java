@@ -79,7 +79,7 @@ public class PushTest {
     @Test
     public void messageWithoutContentIsSavedForTheSavedUserWhenNoneIsLoaded() throws Exception {
         TestSupport.loginNewUser();
-        User user = GlobalData.getInstance().getUser_2();
+        User user = GlobalData.getInstance().getCurrentUser();
         GlobalData.getInstance().setUser(null);             //进程由推送拉起：只有保存的登录信息
         push(10001, "payload", "1003|运单到达|".getBytes());
         push(10001, "payload", "1003|运单签收".getBytes());
@@ -91,7 +91,7 @@ public class PushTest {
     @Test
     public void newClientIdLogsInAgainWithIt() throws Exception {
         String phone = TestSupport.loginNewUser();
-        User user = GlobalData.getInstance().getUser_2();
+        User user = GlobalData.getInstance().getCurrentUser();
         push(10002, "clientid", "cid-" + phone);
         assertEquals("cid-" + phone, user.getClientId());
         TestSupport.waitFor(() -> ("cid-" + phone).equals(serverCid(user)));

@@ -42,7 +42,7 @@ public class StartTest {
         SharedPreferences prefs = save(TestSupport.SEED_PHONE, TestSupport.SEED_PWD);
         AppstartActivity activity = Robolectric.buildActivity(AppstartActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted(activity).getComponent().getClassName());
-        assertEquals(TestSupport.SEED_PHONE, GlobalData.getInstance().getUser_2().getPhone());
+        assertEquals(TestSupport.SEED_PHONE, GlobalData.getInstance().getCurrentUser().getPhone());
         assertEquals("U000001", prefs.getString("userCode", ""));
         //保存的密码已失效：服务器的提示，回到登录页
         save(TestSupport.SEED_PHONE, "bad");

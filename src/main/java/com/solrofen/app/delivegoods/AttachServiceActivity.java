@@ -92,7 +92,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
         order = GlobalData.getInstance().getOrder();
         if(order == null)
             order = new Order();
-        user = GlobalData.getInstance().getUser_2();
+        user = GlobalData.getInstance().getCurrentUser();
         if(user == null){
             user = ActivityUtils.getUserSharePre(this);
         }

@@ -79,7 +79,7 @@ public class DeliverGoodsFragment extends Fragment implements
 				.getApplicationContext());
 		GlobalData.getInstance().setAddressJson(addressJson);
 
-		user = GlobalData.getInstance().getUser_2();
+		user = GlobalData.getInstance().getCurrentUser();
 		if (user == null || !Utils.isNotNull(user.getPhone())) {
 			user = ActivityUtils.getUserSharePre(getActivity()
 					.getApplicationContext());

@@ -109,7 +109,7 @@ public class DeliverInfoInputActivity extends Activity implements
 	}
 
 	private void initData() {
-		user = GlobalData.getInstance().getUser_2();
+		user = GlobalData.getInstance().getCurrentUser();
 		if (user == null) {
 			user = ActivityUtils.getUserSharePre(this);
 		}

@@ -212,8 +212,8 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 				try {
 					dialog = ActivityUtils.setDialog(this, "", getApplication().getResources().getString(R.string.dialog_create_order));
 					WebUtils.OrderAdd(
-						    GlobalData.getInstance().getUser_2().getPhone(), 
-							GlobalData.getInstance().getUser_2().getPwd(), 
+						    GlobalData.getInstance().getCurrentUser().getPhone(), 
+							GlobalData.getInstance().getCurrentUser().getPwd(), 
 							flightInfo.getSaleFlightId(),
 					 		order.getGoodsNames(),
 							order.getGoodsCount(),

@@ -120,7 +120,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             break;
         //去支付：先向服务器申请交易
         case R.id.pay_btn:
-            User user = GlobalData.getInstance().getUser_2();
+            User user = GlobalData.getInstance().getCurrentUser();
             try {
                 if (isTail) {
                     WebUtils.OrderPayTailReady(user.getPhone(), user.getPwd(), order.getOrderId(), AppConstants.PAY_STYLE_ALIPAY, payHandler);

@@ -91,8 +91,8 @@ public class PayResultActivity extends Activity {
         if (payInfo.getPaymentStyle().equals("1")) {
             try {
                 WebUtils.OrderPayDeposit(
-                        GlobalData.getInstance().getUser_2().getPhone(),
-                        GlobalData.getInstance().getUser_2().getPwd(),
+                        GlobalData.getInstance().getCurrentUser().getPhone(),
+                        GlobalData.getInstance().getCurrentUser().getPwd(),
                         payInfo.getId(),
                         payInfo.getPayStyle(),
                         payInfo.getSuccess(),
@@ -109,8 +109,8 @@ public class PayResultActivity extends Activity {
         } else if (payInfo.getPaymentStyle().equals("3")) {
             try {
                 WebUtils.OrderPayTail(
-                        GlobalData.getInstance().getUser_2().getPhone(),
-                        GlobalData.getInstance().getUser_2().getPwd(),
+                        GlobalData.getInstance().getCurrentUser().getPhone(),
+                        GlobalData.getInstance().getCurrentUser().getPwd(),
                         payInfo.getId(),
                         payInfo.getSuccess(),
                         payInfo.getErrorCode(),

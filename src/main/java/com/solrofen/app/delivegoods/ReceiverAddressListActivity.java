@@ -101,7 +101,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
         if (order == null) {
             order = new Order();
         }
-        user = GlobalData.getInstance().getUser_2();
+        user = GlobalData.getInstance().getCurrentUser();
         if (user == null) {
             user = new User();
         }

@@ -230,7 +230,7 @@ public class ReceiverInfoActivity extends Activity implements View.OnClickListen
 			if (isDriverDelivery.isSelected()) {
 				try {
 					dialog = ActivityUtils.setDialog(ReceiverInfoActivity.this,"", getApplication().getResources().getString(R.string.dialog_loading_data));
-					WebUtils.AddressListReceiver(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), totalPage, pageSize,order.getReceiverCityPrefecture(),order.getReceiverCityCounty(),receivingInfoHandler);
+					WebUtils.AddressListReceiver(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(), totalPage, pageSize,order.getReceiverCityPrefecture(),order.getReceiverCityCounty(),receivingInfoHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -183,9 +183,9 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
                     try {
                         dialog = ActivityUtils.setDialog(ReceiverInfoInputActivity.this,"", getResources().getString(R.string.dialog_save));
                         if (addressId != null) {
-                            WebUtils.editAddressInfo(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), addressId, AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
+                            WebUtils.editAddressInfo(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(), addressId, AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
                         } else {
-                        WebUtils.AddressAdd(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(),AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
+                        WebUtils.AddressAdd(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(),AddressType.receiver.getKey(), order.getReceiverName(), order.getReceiverTel(), order.getReceiverDetailAddress(), order.getReceiverProvince(), order.getReceiverCityPrefecture(), order.getReceiverCityCounty(), addressSetHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -57,7 +57,7 @@ public class OrderCenterFragment extends Fragment implements View.OnClickListene
 	}
 	private void initData() {
 		GlobalData.getInstance().setOrder(new Order());
-		User user = GlobalData.getInstance().getUser_2();
+		User user = GlobalData.getInstance().getCurrentUser();
 		if(user == null || !Utils.isNotNull(user.getPhone())) {
 			user = ActivityUtils.getUserSharePre(getActivity().getApplication());
 			GlobalData.getInstance().setUser(user);

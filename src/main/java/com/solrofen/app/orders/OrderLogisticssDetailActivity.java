@@ -68,7 +68,7 @@ public class OrderLogisticssDetailActivity extends Activity implements View.OnCl
 		orderCode = getIntent().getStringExtra("orderCode");
 		try {
 			dialog = ActivityUtils.setDialog( OrderLogisticssDetailActivity.this, "", getApplication().getResources().getString(R.string.dialog_loading_data));
-			WebUtils.Logistics(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), orderCode, orderLogisticssDetailHandler);
+			WebUtils.Logistics(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(), orderCode, orderLogisticssDetailHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

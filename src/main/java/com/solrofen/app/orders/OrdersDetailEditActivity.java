@@ -141,7 +141,7 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 	private void initData() {
 		Intent intent = getIntent();
 //		获取用户名和密码
-		user = GlobalData.getInstance().getUser_2();
+		user = GlobalData.getInstance().getCurrentUser();
 		if (user == null) {
 			user = ActivityUtils.getUserSharePre(this);
 		}

@@ -513,8 +513,8 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 			order = new Order();
 		}
 		try {
-			WebUtils.OrdersDetail(GlobalData.getInstance().getUser_2()
-					.getPhone(), GlobalData.getInstance().getUser_2().getPwd(),
+			WebUtils.OrdersDetail(GlobalData.getInstance().getCurrentUser()
+					.getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(),
 					order.getOrderId(), handler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -603,7 +603,7 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 			if (order.getDepositPayStatus().equals(
 					DepositPayStatus.not_need.getKey()) == true) {
 				try {
-					User user = GlobalData.getInstance().getUser_2();
+					User user = GlobalData.getInstance().getCurrentUser();
 					WebUtils.CancelOrder(user.getPhone(), user.getPwd(),
 							order.getOrderId(), handler);
 				} catch (JSONException e) {
@@ -624,7 +624,7 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 											int which) {
 										try {
 											User user = GlobalData
-													.getInstance().getUser_2();
+													.getInstance().getCurrentUser();
 											WebUtils.CancelOrder(
 													user.getPhone(),
 													user.getPwd(),

@@ -88,7 +88,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 	
 	private void initData(){
 		try {
-			WebUtils.ListDfdj(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), String.valueOf(nowTotalPage), String.valueOf(pageSize), ordersDfdjHandler);    
+			WebUtils.ListDfdj(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(), String.valueOf(nowTotalPage), String.valueOf(pageSize), ordersDfdjHandler);    
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataNum = dataList.size();
 				try {
-					WebUtils.ListDfdj(GlobalData.getInstance().getUser_2().getPhone(), GlobalData.getInstance().getUser_2().getPwd(), String.valueOf(nowTotalPage), String.valueOf(pageSize), ordersDfdjHandler);
+					WebUtils.ListDfdj(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData.getInstance().getCurrentUser().getPwd(), String.valueOf(nowTotalPage), String.valueOf(pageSize), ordersDfdjHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -134,7 +134,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 			}			
 		});
 		
-		adapter = new OrdersDfdjAdapter(this, dataList, GlobalData.getInstance().getUser_2(), ordersDfdjHandler);
+		adapter = new OrdersDfdjAdapter(this, dataList, GlobalData.getInstance().getCurrentUser(), ordersDfdjHandler);
 		lvShow = pullRefreshListView.getRefreshableView();
 		pullRefreshListView.setAdapter(adapter);
 		ordersNone = (TextView)this.findViewById(R.id.orders_dfdj_none);
@@ -278,7 +278,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 							dataItemsList.addLast(order);
 						}
 						if(nowTotalPage == 1){
-							adapter = new OrdersDfdjAdapter(this, dataList, GlobalData.getInstance().getUser_2(), ordersDfdjHandler); 
+							adapter = new OrdersDfdjAdapter(this, dataList, GlobalData.getInstance().getCurrentUser(), ordersDfdjHandler); 
 							pullRefreshListView.setAdapter(adapter);
 						}
 										

@@ -80,8 +80,8 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 	 */
 	private void initData() {
 		try {
-			WebUtils.ListDfh(GlobalData.getInstance().getUser_2().getPhone(),
-					GlobalData.getInstance().getUser_2().getPwd(), String.valueOf(nowTotalPage),
+			WebUtils.ListDfh(GlobalData.getInstance().getCurrentUser().getPhone(),
+					GlobalData.getInstance().getCurrentUser().getPwd(), String.valueOf(nowTotalPage),
 					String.valueOf(pageSize), ordersDfhHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -114,8 +114,8 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 						// 上拉加载下一页
 						dataNum = dataList.size();
 						try {
-							WebUtils.ListDfh(GlobalData.getInstance().getUser_2().getPhone(), GlobalData
-									.getInstance().getUser_2().getPwd(), String.valueOf(nowTotalPage),
+							WebUtils.ListDfh(GlobalData.getInstance().getCurrentUser().getPhone(), GlobalData
+									.getInstance().getCurrentUser().getPwd(), String.valueOf(nowTotalPage),
 									String.valueOf(pageSize), ordersDfhHandler);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -310,8 +310,8 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 		case R.id.list_dfh_cancel:// 取消订单
 			cancelOrder = dataList.get((Integer) v.getTag());
 			try {
-				WebUtils.CancelOrder(GlobalData.getInstance().getUser_2().getPhone(),
-						GlobalData.getInstance().getUser_2().getPwd(), cancelOrder.getOrderId(), ordersDfhHandler);
+				WebUtils.CancelOrder(GlobalData.getInstance().getCurrentUser().getPhone(),
+						GlobalData.getInstance().getCurrentUser().getPwd(), cancelOrder.getOrderId(), ordersDfhHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

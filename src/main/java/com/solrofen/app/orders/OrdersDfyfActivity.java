@@ -96,8 +96,8 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 	// 初始化数据
 	private void initData() {
 		try {
-			WebUtils.ListDfyf(GlobalData.getInstance().getUser_2().getPhone(),
-					GlobalData.getInstance().getUser_2().getPwd(),
+			WebUtils.ListDfyf(GlobalData.getInstance().getCurrentUser().getPhone(),
+					GlobalData.getInstance().getCurrentUser().getPwd(),
 					String.valueOf(nowTotalPage), String.valueOf(pageSize),
 					ordersDfyfHandler);
 		} catch (JSONException e) {
@@ -133,8 +133,8 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 						dataNum = dataList.size();
 						try {
 							WebUtils.ListDfyf(GlobalData.getInstance()
-									.getUser_2().getPhone(), GlobalData
-									.getInstance().getUser_2().getPwd(), String
+									.getCurrentUser().getPhone(), GlobalData
+									.getInstance().getCurrentUser().getPwd(), String
 									.valueOf(nowTotalPage), String
 									.valueOf(pageSize), ordersDfyfHandler);
 						} catch (JSONException e) {
@@ -158,7 +158,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 			}
 		});
 		adapter = new OrdersDfyfAdapter(this, dataList, GlobalData
-				.getInstance().getUser_2(), ordersDfyfHandler);
+				.getInstance().getCurrentUser(), ordersDfyfHandler);
 
 		lvShow = pullRefreshListView.getRefreshableView();
 		pullRefreshListView.setAdapter(adapter);
@@ -265,7 +265,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 					}
 					if (nowTotalPage == 1) {
 						adapter = new OrdersDfyfAdapter(this, dataList,
-								GlobalData.getInstance().getUser_2(),
+								GlobalData.getInstance().getCurrentUser(),
 								ordersDfyfHandler);
 						pullRefreshListView.setAdapter(adapter);
 					}

@@ -84,8 +84,8 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 	 */
 	private void initData() {
 		try {
-			WebUtils.ListDdqs(GlobalData.getInstance().getUser_2().getPhone(),
-					GlobalData.getInstance().getUser_2().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
+			WebUtils.ListDdqs(GlobalData.getInstance().getCurrentUser().getPhone(),
+					GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -111,8 +111,8 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataNum = dataList.size();
 				try {
-					WebUtils.ListDdqs(GlobalData.getInstance().getUser_2().getPhone(),
-							GlobalData.getInstance().getUser_2().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
+					WebUtils.ListDdqs(GlobalData.getInstance().getCurrentUser().getPhone(),
+							GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -88,8 +88,8 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
     private void initData() {
      
         try {
-            WebUtils.ListHistory(GlobalData.getInstance().getUser_2().getPhone(), 
-                    GlobalData.getInstance().getUser_2().getPwd(), 
+            WebUtils.ListHistory(GlobalData.getInstance().getCurrentUser().getPhone(), 
+                    GlobalData.getInstance().getCurrentUser().getPwd(), 
                     String.valueOf(nowTotalPage),
                     String.valueOf(pageSize),
                     OrdersHistoryfHandler);
@@ -127,8 +127,8 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                         dataNum=dataList.size();
                        
                         try {
-                        WebUtils.ListHistory(GlobalData.getInstance().getUser_2().getPhone(), 
-                                GlobalData.getInstance().getUser_2().getPwd(), 
+                        WebUtils.ListHistory(GlobalData.getInstance().getCurrentUser().getPhone(), 
+                                GlobalData.getInstance().getCurrentUser().getPwd(), 
                                 String.valueOf(nowTotalPage),
                                 String.valueOf(pageSize),
                                 OrdersHistoryfHandler);

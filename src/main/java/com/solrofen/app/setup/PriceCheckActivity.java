@@ -70,7 +70,7 @@ public class PriceCheckActivity extends Activity implements View.OnClickListener
         }
         senderInfo = order.getSenderInfo();
         if (senderInfo == null || !Utils.isNotNull(senderInfo.getSenderCityProvinceText())) {
-            senderInfo = ActivityUtils.getSenderInfoPre(GlobalData.getInstance().getUser_2().getPhone(), senderInfo, this);
+            senderInfo = ActivityUtils.getSenderInfoPre(GlobalData.getInstance().getCurrentUser().getPhone(), senderInfo, this);
         }
         if (Utils.isNotNull(senderInfo.getSenderCityProvinceText())) {
             startCityTv.setText(senderInfo.getSenderCityProvinceText() + senderInfo.getSenderCityPrefectureText() + senderInfo.getSenderCityCountyText());

@@ -59,7 +59,7 @@ public class DeliverGoodsTest {
     /** 有昵称的新用户；不下载新线路（免得其提示混入） */
     private void newUser() throws Exception {
         phone = TestSupport.loginNewUser();
-        pwd = GlobalData.getInstance().getUser_2().getPwd();
+        pwd = GlobalData.getInstance().getCurrentUser().getPwd();
         TestSupport.post("api/v2/user/editNick", "nick=张三&" + auth());
         TestSupport.login(phone, pwd);
         RuntimeEnvironment.getApplication().getSharedPreferences("solrofen", 0).edit().putInt("addressCode", 1).commit();
@@ -542,7 +542,7 @@ public class DeliverGoodsTest {
     @Test
     public void attachChecks() throws Exception {
         FlightSelectListActivity flights = flights();
-        GlobalData.getInstance().getUser_2().setIsCanFreightCollectOvercharge("1");
+        GlobalData.getInstance().getCurrentUser().setIsCanFreightCollectOvercharge("1");
         AttachServiceActivity attach = attach(flights);
         String[][] insured = {{"", "声明价值不能为空"}, {"1499", "声明价值不能低于1500元"}, {"30001", "声明价值不能高于30000元"}};
         for (String[] c : insured) {

@@ -44,7 +44,7 @@ public class PayTest {
 
     /** 新用户下一单（driver取件 "1" 或自送 "2"），返回服务器的订单 */
     private static JSONObject addOrder(String pickupType) throws Exception {
-        User u = GlobalData.getInstance().getUser_2();
+        User u = GlobalData.getInstance().getCurrentUser();
         return TestSupport.post("api/v2/order/add", "t=" + u.getPhone() + "&p=" + u.getPwd()
                 + "&sale_flight_id=101&goods_names=书&goods_count=1&weight=10&volume=0.1&pickup_type=" + pickupType
                 + "&deliver_type=1&is_freight_collect=0&is_insured=1&insured_value=1500").getJSONObject("domain");
@@ -52,7 +52,7 @@ public class PayTest {
 
     /** 订单是否在某列表中 */
     private static boolean inList(String list, String orderId) throws Exception {
-        User u = GlobalData.getInstance().getUser_2();
+        User u = GlobalData.getInstance().getCurrentUser();
         JSONObject reply = TestSupport.post("api/v2/order/" + list, "t=" + u.getPhone() + "&p=" + u.getPwd()
                 + "&currentPage=1&pageSize=100");
         return reply.optString("domains").contains("\"orderId\":\"" + orderId + "\"");

@@ -134,7 +134,7 @@ public class ReceiverAddressListTest {
     }
 
     private static String addOnServer(String name) throws Exception {
-        User user = GlobalData.getInstance().getUser_2();
+        User user = GlobalData.getInstance().getCurrentUser();
         return TestSupport.post("api/address/add", "t=" + user.getPhone() + "&p=" + user.getPwd() + "&type=2&name=" + name
                 + "&tel=13900000000&address_detail=1&city_code1=10&city_code2=11&city_code3=13").getJSONObject("domain").getString("id");
     }

@@ -49,7 +49,7 @@ public class OrderListsTest {
 
     /** 以当前用户调用服务器 */
     static org.json.JSONObject call(String path, String params) throws Exception {
-        User u = GlobalData.getInstance().getUser_2();
+        User u = GlobalData.getInstance().getCurrentUser();
         return TestSupport.post(path, "t=" + u.getPhone() + "&p=" + u.getPwd() + "&" + params);
     }
 
@@ -204,7 +204,7 @@ public class OrderListsTest {
         //服务器拒绝：保存的登录已失效
         OrdersHistoryActivity history = TestSupport.start(OrdersHistoryActivity.class, new Intent());
         row(history, 1);
-        GlobalData.getInstance().getUser_2().setPwd("bad");
+        GlobalData.getInstance().getCurrentUser().setPwd("bad");
         ShadowToast.reset();
         PullToRefreshListView refused = pullUp(history);
         assertEquals("登录已失效，请重新登录", TestSupport.waitForToast());
