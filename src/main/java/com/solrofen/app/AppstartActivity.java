@@ -12,6 +12,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.AddressUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.User;
 import com.umeng.analytics.MobclickAgent;
@@ -113,14 +114,14 @@ public class AppstartActivity extends Activity {
     public void handleMessage(Message msg) {
         Intent intent = new Intent();
         switch (msg.what) {
-            case 9000:                                                              //网络连接失败
+            case ServiceDefine.SERVICE_FAILED:                                      //网络连接失败
                 ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.error_network_connection_failed);
                 GlobalData.getInstance().setUser(user);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 finish();
                 break;
-            case 9002:                                                              //登录
+            case ServiceDefine.SERVICE_LOGIN:                                       //登录
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson)) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.User;
 import com.umeng.analytics.MobclickAgent;
@@ -109,11 +110,11 @@ public class FirstLoginInputActivity extends Activity implements View.OnClickLis
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 9000:                                                              //网络连接失败
+            case ServiceDefine.SERVICE_FAILED:                                      //网络连接失败
                 ActivityUtils.setDialogDismiss(dialog);
                 ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
                 break;
-            case 9003:                                                              //修改昵称
+            case ServiceDefine.SERVICE_EDITNICK:                                    //修改昵称
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson)) {

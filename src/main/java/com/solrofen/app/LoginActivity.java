@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.User;
 import com.igexin.sdk.PushManager;
@@ -145,11 +146,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 9000:                                                              //网络连接失败
+            case ServiceDefine.SERVICE_FAILED:                                      //网络连接失败
                 ActivityUtils.setDialogDismiss(dialog);
                 ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.error_network_connection_failed);
                 break;
-            case 9001:                                                              //验证码
+            case ServiceDefine.SERVICE_AUTHCODE:                                    //验证码
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson)) {
@@ -163,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     ActivityUtils.setDialogDismiss(dialog);
                 }
                 break;
-            case 9002:                                                              //登录
+            case ServiceDefine.SERVICE_LOGIN:                                       //登录
                 JSONObject objJson_2 = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson_2)) {

@@ -25,6 +25,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.AddressUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.ApkUpdataInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.User;
@@ -185,11 +186,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			ActivityUtils.showApkUpdataDialog(apkUpdataInfo, this);
 			break;
 			
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.error_network_connection_failed);
 			break;
 			
-		case 9028: {
+		case ServiceDefine.SERVICE_VERSION_UPDATE: {
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {

@@ -22,6 +22,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.AddressUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.CityInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -237,13 +238,13 @@ public class DeliverGoodsFragment extends Fragment implements
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9000: {
+		case ServiceDefine.SERVICE_FAILED: {
 			ActivityUtils.setMessageShowId(getActivity()
 					.getApplicationContext(), getActivity(),
 					R.string.error_network_connection_failed);
 			break;
 		}
-		case 9026: {
+		case ServiceDefine.SERVICE_SENDER_DEFAULT_ADDRESS: {
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {

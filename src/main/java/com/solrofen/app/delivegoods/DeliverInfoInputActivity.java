@@ -19,6 +19,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.SenderInfo;
@@ -306,12 +307,12 @@ public class DeliverInfoInputActivity extends Activity implements
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			// 网络连接失败
-			case 9000:
+			case ServiceDefine.SERVICE_FAILED:
 				//设置提示消息
 				ActivityUtils.setMessageShowId(this,this, R.string.error_network_connection_failed);
 				break;
 			// 新增地址返回
-			case 9004:
+			case ServiceDefine.SERVICE_ADDRESS_ADD:
 				JSONObject objJson = (JSONObject) msg.obj;
 				try {
 					if (Utils.getWebBackState(objJson)){
@@ -333,7 +334,7 @@ public class DeliverInfoInputActivity extends Activity implements
 				}
 				break;
 			// 修改地址返回
-			case 9027:
+			case ServiceDefine.SERVICE_ADDRESS_EDIT:
 				JSONObject dellJson = (JSONObject) msg.obj;
 				try {
 					if (Utils.getWebBackState(dellJson)){

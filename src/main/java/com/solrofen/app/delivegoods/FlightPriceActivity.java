@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -64,7 +65,7 @@ public class FlightPriceActivity extends Activity implements View.OnClickListene
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 班次价格返回
-		case 9022:
+		case ServiceDefine.SERVICE_FLIGHT_PRICE:
 			JSONObject obj = (JSONObject) msg.obj;
 			break;
 		default:

@@ -19,6 +19,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.DateUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -138,12 +139,12 @@ public class FlightSelectListActivity extends Activity implements
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 网络连接失败
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setDialogDismiss(dialog);
 			ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
 			break;
 		// 班次列表返回
-		case 9006:
+		case ServiceDefine.SERVICE_SALE_FLIGHT:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				// 返回出错时弹出错误提示信息

@@ -17,6 +17,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatSizeColorUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -275,12 +276,12 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	}
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 9000://网络连接失败
+			case ServiceDefine.SERVICE_FAILED://网络连接失败
 			    ActivityUtils.setDialogDismiss(dialog);
 			    ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
 		    break;
 		    
-		    case 9007://下单成功
+		    case ServiceDefine.SERVICE_ADD://下单成功
 		    	JSONObject objJson = (JSONObject) msg.obj;
 		    	try {
 		    		if (Utils.getWebBackState(objJson)) {

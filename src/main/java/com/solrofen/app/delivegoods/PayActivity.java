@@ -17,6 +17,7 @@ import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
 import com.solrofen.common.AppConstants;
 import com.solrofen.common.AppPageNames;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.PayInfo;
@@ -137,12 +138,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         //联网失败
-        case 9000:
+        case ServiceDefine.SERVICE_FAILED:
             ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
             break;
         //订金、尾款交易已生成
-        case 9008:
-        case 9019:
+        case ServiceDefine.SERVICE_PAY_DEPOSIT_READY:
+        case ServiceDefine.SERVICE_PAY_TAIL_READY:
             JSONObject objJson = (JSONObject) msg.obj;
             try {
                 if (Utils.getWebBackState(objJson)) {

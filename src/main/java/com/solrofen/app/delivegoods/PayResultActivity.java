@@ -16,6 +16,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.DateUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.PayInfo;
 import com.solrofen.model.dics.PickUpType;
@@ -138,7 +139,7 @@ public class PayResultActivity extends Activity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 订金、尾款回调
-            case 9009:
+            case ServiceDefine.SERVICE_PAY_DEPOSIT:
                 JSONObject objJson;
                 objJson = (JSONObject) msg.obj;
                 try {
@@ -172,7 +173,7 @@ public class PayResultActivity extends Activity {
                 this.initTimer();
                 break;
             // 其他支付回调，仅显示结果
-            case 9020:
+            case ServiceDefine.SERVICE_PAY_TAIL:
                 JSONObject yfObj;
                 yfObj = (JSONObject) msg.obj;
                 try {
@@ -197,7 +198,7 @@ public class PayResultActivity extends Activity {
                 this.initTimer();
                 break;
             // 联网失败
-            case 9000:
+            case ServiceDefine.SERVICE_FAILED:
                 ActivityUtils.setDialogDismiss(dialog);
                 ActivityUtils
                         .setMessageShowId(

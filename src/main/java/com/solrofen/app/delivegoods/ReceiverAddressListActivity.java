@@ -20,6 +20,7 @@ import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
 import com.solrofen.common.AddressChooseAdapter;
 import com.solrofen.common.CustomDialog;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.ReceiverInfo;
@@ -258,11 +259,11 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 9000: // 网络连接失败
+            case ServiceDefine.SERVICE_FAILED: // 网络连接失败
                 ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
                 pullRefreshListView.onRefreshComplete();
                 break;
-            case 9005: { // 收货人地址列表
+            case ServiceDefine.SERVICE_ADDRESS_RECEIVER_LIST: { // 收货人地址列表
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
 
@@ -308,7 +309,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
                     pullRefreshListView.onRefreshComplete();
                 }
             } break;
-            case 9024: { // 删除地址
+            case ServiceDefine.SERVICE_ADDRESS_DELETE: { // 删除地址
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson)) {

@@ -19,6 +19,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.dics.DeliverType;
@@ -271,12 +272,12 @@ public class ReceiverInfoActivity extends Activity implements View.OnClickListen
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils
 					.setMessageShowId(getApplicationContext(), this,R.string.error_network_connection_failed);
 			ActivityUtils.setDialogDismiss(dialog);
 			break;
-		case 9005:
+		case ServiceDefine.SERVICE_ADDRESS_RECEIVER_LIST:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {

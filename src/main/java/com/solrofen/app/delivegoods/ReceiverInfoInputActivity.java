@@ -16,6 +16,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.dics.AddressType;
@@ -223,12 +224,12 @@ public class ReceiverInfoInputActivity extends Activity implements View.OnClickL
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
             ActivityUtils.setDialogDismiss(dialog);
             ActivityUtils.setMessageShowId(getApplicationContext(), this,R.string.error_network_connection_failed);
 			break;
-		case 9027: // 修改地址
-		case 9004: // 添加地址
+		case ServiceDefine.SERVICE_ADDRESS_EDIT: // 修改地址
+		case ServiceDefine.SERVICE_ADDRESS_ADD: // 添加地址
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) { // 后台数据回来错误

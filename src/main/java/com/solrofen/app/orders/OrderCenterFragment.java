@@ -15,6 +15,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.User;
@@ -112,11 +113,11 @@ public class OrderCenterFragment extends Fragment implements View.OnClickListene
 		}
 		switch (msg.what) {
 			//====== 系统错误 ===========================
-			case 9000:
+			case ServiceDefine.SERVICE_FAILED:
 				ActivityUtils.setMessageShowStr(getActivity().getApplicationContext(), getString(R.string.error_network_connection_failed));
 				break;
 			//===== 业务处理 =============================
-			case 9010:
+			case ServiceDefine.SERVICE_ORDERS_NUM:
 				JSONObject objJson = (JSONObject)msg.obj;
 				try {
 					if (Utils.getWebBackState(objJson)) {

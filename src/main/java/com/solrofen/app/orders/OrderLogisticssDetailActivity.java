@@ -14,6 +14,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,11 +87,11 @@ public class OrderLogisticssDetailActivity extends Activity implements View.OnCl
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			//====== 系统错误 ===========================
-			case 9000:
+			case ServiceDefine.SERVICE_FAILED:
 				ActivityUtils.setMessageShowId(getApplicationContext(), this,R.string.error_network_connection_failed);
 				break;
 			//===== 业务处理 =============================
-			case 9018:
+			case ServiceDefine.SERVICE_ORDERS_LOGISTICS:
 				JSONObject objJson = (JSONObject)msg.obj;
 				try {
 					if (Utils.getWebBackState(objJson)) {

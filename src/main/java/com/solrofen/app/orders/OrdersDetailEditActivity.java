@@ -22,6 +22,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
 import com.solrofen.common.AdaptiveFontTextView;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -444,12 +445,12 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 		JSONObject objJson;
 		switch (msg.what) {
 //		网络连接失败
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.error_network_connection_failed);
 			ActivityUtils.setDialogDismiss(dialog);
 			break;
 //		表单保存返回
-		case 9021:
+		case ServiceDefine.SERVICE_EDIT:
 			objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {

@@ -27,6 +27,7 @@ import com.solrofen.app.utils.StringFormatSizeColorUtil;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -78,7 +79,7 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9012:// 取消订单结果
+		case ServiceDefine.SERVICE_ORDERS_CANCEL:// 取消订单结果
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {
@@ -92,12 +93,12 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			break;
-		case 9000:// 网络连接失败
+		case ServiceDefine.SERVICE_FAILED:// 网络连接失败
 			ActivityUtils.setDialogDismiss(dialog);
 			ActivityUtils.setMessageShowId(getApplicationContext(), this,
 					R.string.error_network_connection_failed);
 			break;
-		case 9017:// 订单详情结果
+		case ServiceDefine.SERVICE_ORDERS_DETAIL:// 订单详情结果
 			JSONObject objJson1 = (JSONObject) msg.obj;
 			try {
 				Boolean backBol1 = Utils.getWebBackState(objJson1);

@@ -19,6 +19,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -202,11 +203,11 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 	 */
 	public void handleMessage(Message msg){
 		switch(msg.what){
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
 			pullRefreshListView.onRefreshComplete();
 			break;
-		case 9011:
+		case ServiceDefine.SERVICE_ORDERS_LISTDFDJ:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if(Utils.getWebBackState(objJson)) {
@@ -292,7 +293,7 @@ public class OrdersDfdjActivity extends Activity implements View.OnClickListener
 				pullRefreshListView.onRefreshComplete();
 			}
 			break;
-		case 9012:
+		case ServiceDefine.SERVICE_ORDERS_CANCEL:
 			JSONObject object = (JSONObject)msg.obj;
 			try {
 				if(object.getString("success").equals("0")){

@@ -19,6 +19,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -153,12 +154,12 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 	 */
     public void  handleMessage(Message msg){
 		switch (msg.what) {
-		case 9000:// 默认错误
+		case ServiceDefine.SERVICE_FAILED:// 默认错误
 			ActivityUtils.setMessageShowStr(getApplicationContext(),
 					getString(R.string.error_network_connection_failed));
 			pullRefreshListView.onRefreshComplete();
 			break;
-		case 9014:
+		case ServiceDefine.SERVICE_ORDERS_LISTDFH:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)) {
@@ -262,7 +263,7 @@ public class OrdersDfhActivity extends Activity implements View.OnClickListener 
 				pullRefreshListView.onRefreshComplete();
 			}
 			break;
-		case 9012:// 取消订单结果
+		case ServiceDefine.SERVICE_ORDERS_CANCEL:// 取消订单结果
 			JSONObject object = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(object)) {

@@ -17,6 +17,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -168,12 +169,12 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setMessageShowStr(this.getApplicationContext(),
 					this.getString(R.string.error_network_connection_failed));
 			pullRefreshListView.onRefreshComplete();
 			break;
-		case 9013:
+		case ServiceDefine.SERVICE_ORDERS_LISTDFYF:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				// 判断网页返回根本状态是否为失败

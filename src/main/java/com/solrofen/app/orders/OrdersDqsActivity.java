@@ -17,6 +17,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -166,12 +167,12 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 网络连接失败
-		case 9000:
+		case ServiceDefine.SERVICE_FAILED:
 			ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
 			pullRefreshListView.onRefreshComplete();
 			break;
 		// 待签收订单列表返回
-		case 9015:
+		case ServiceDefine.SERVICE_ORDERS_LISTDQS:
 			JSONObject objJson = (JSONObject) msg.obj;
 			try {
 				if (Utils.getWebBackState(objJson)){

@@ -17,6 +17,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.StringFormatUtil;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -172,7 +173,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
     
        
         switch (msg.what) {
-        case 9025:
+        case ServiceDefine.SERVICE_ORDERS_LIST_HISTORY:
             
             JSONObject objJson = (JSONObject)msg.obj;
             try {
@@ -277,7 +278,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                  
             break;
                 
-            case 9000:
+            case ServiceDefine.SERVICE_FAILED:
                 ActivityUtils.setMessageShowStr(this.getApplicationContext(), this.getString(R.string.error_network_connection_failed));
                 pullRefreshListView.onRefreshComplete();
                 break;

@@ -17,6 +17,7 @@ import com.solrofen.app.delivegoods.ProvinceListActivity;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.PriceCheckInfo;
@@ -182,10 +183,10 @@ public class PriceCheckActivity extends Activity implements View.OnClickListener
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 9000:
+            case ServiceDefine.SERVICE_FAILED:
                 ActivityUtils.setMessageShowStr(getApplicationContext(), getString(R.string.error_network_connection_failed));
                 break;
-            case 9023:
+            case ServiceDefine.SERVICE_VIEW_FLIGHT_PRICE:
                 JSONObject objJson = (JSONObject) msg.obj;
                 try {
                     if (Utils.getWebBackState(objJson)) {

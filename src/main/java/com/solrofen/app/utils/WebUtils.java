@@ -7,6 +7,7 @@ import android.os.Message;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.solrofen.common.ServiceDefine;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -76,7 +77,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9028;
+						msg.what = ServiceDefine.SERVICE_VERSION_UPDATE;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -85,7 +86,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -111,7 +112,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9001;
+						msg.what = ServiceDefine.SERVICE_AUTHCODE;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -120,7 +121,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -154,7 +155,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9002;
+						msg.what = ServiceDefine.SERVICE_LOGIN;
 						msg.obj = response;
 						if (handler != null) {
 							handler.sendMessage(msg);
@@ -165,7 +166,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						if (handler != null) {
 							handler.sendMessage(msg);
@@ -197,7 +198,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9003;
+						msg.what = ServiceDefine.SERVICE_EDITNICK;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -206,7 +207,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -235,7 +236,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9026;
+						msg.what = ServiceDefine.SERVICE_SENDER_DEFAULT_ADDRESS;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -245,7 +246,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -290,7 +291,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9027;
+						msg.what = ServiceDefine.SERVICE_ADDRESS_EDIT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -300,7 +301,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -344,7 +345,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9004;
+						msg.what = ServiceDefine.SERVICE_ADDRESS_ADD;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -353,7 +354,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -383,7 +384,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9024;
+						msg.what = ServiceDefine.SERVICE_ADDRESS_DELETE;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -392,7 +393,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -428,7 +429,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9005;
+						msg.what = ServiceDefine.SERVICE_ADDRESS_RECEIVER_LIST;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -437,7 +438,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -480,7 +481,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9006;
+						msg.what = ServiceDefine.SERVICE_SALE_FLIGHT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -489,7 +490,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -511,7 +512,7 @@ public class WebUtils {
                         public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
                                 Message msg = new Message();
-				msg.what = 9022;
+				msg.what = ServiceDefine.SERVICE_FLIGHT_PRICE;
 				msg.obj = response;
 				handler.sendMessage(msg);
                         }
@@ -520,7 +521,7 @@ public class WebUtils {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
                                 Message msg = new Message();
-				msg.what = 9000;
+				msg.what = ServiceDefine.SERVICE_FAILED;
 				msg.obj = errorResponse;
 				handler.sendMessage(msg);
 			}
@@ -635,7 +636,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9007;
+						msg.what = ServiceDefine.SERVICE_ADD;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -644,7 +645,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -744,7 +745,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9021;
+						msg.what = ServiceDefine.SERVICE_EDIT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -753,7 +754,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -785,7 +786,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9008;
+						msg.what = ServiceDefine.SERVICE_PAY_DEPOSIT_READY;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -794,7 +795,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -840,7 +841,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9009;
+						msg.what = ServiceDefine.SERVICE_PAY_DEPOSIT;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -849,7 +850,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -881,7 +882,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9019;
+						msg.what = ServiceDefine.SERVICE_PAY_TAIL_READY;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -890,7 +891,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -936,7 +937,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9020;
+						msg.what = ServiceDefine.SERVICE_PAY_TAIL;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -945,7 +946,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -973,7 +974,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9010;
+						msg.what = ServiceDefine.SERVICE_ORDERS_NUM;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -982,7 +983,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1014,7 +1015,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9011;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LISTDFDJ;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1023,7 +1024,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1053,7 +1054,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9012;
+						msg.what = ServiceDefine.SERVICE_ORDERS_CANCEL;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1062,7 +1063,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1094,7 +1095,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9013;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LISTDFYF;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1103,7 +1104,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1135,7 +1136,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9015;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LISTDQS;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1144,7 +1145,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1176,7 +1177,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9014;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LISTDFH;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1185,7 +1186,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1217,7 +1218,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9025;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LIST_HISTORY;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1226,7 +1227,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1256,7 +1257,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9017;
+						msg.what = ServiceDefine.SERVICE_ORDERS_DETAIL;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1265,7 +1266,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1295,7 +1296,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9018;
+						msg.what = ServiceDefine.SERVICE_ORDERS_LOGISTICS;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1304,7 +1305,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
@@ -1342,7 +1343,7 @@ public class WebUtils {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						Message msg = new Message();
-						msg.what = 9023;
+						msg.what = ServiceDefine.SERVICE_VIEW_FLIGHT_PRICE;
 						msg.obj = response;
 						handler.sendMessage(msg);
 					}
@@ -1351,7 +1352,7 @@ public class WebUtils {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						Message msg = new Message();
-						msg.what = 9000;
+						msg.what = ServiceDefine.SERVICE_FAILED;
 						msg.obj = errorResponse;
 						handler.sendMessage(msg);
 					}
