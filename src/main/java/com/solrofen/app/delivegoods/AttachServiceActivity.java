@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
+import com.solrofen.common.AppConstants;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -167,8 +168,8 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                 R.string.attach_insured_fee_help), String.valueOf(4.5)));
 
         insuredValueEt = (EditText) findViewById(R.id.insured_value_et);
-        insuredValueEt.setText(String.valueOf(1500));
-        insuredValueEt.setSelection(String.valueOf(1500).length());
+        insuredValueEt.setText(String.valueOf(AppConstants.INSURED_MIN_VALUE));
+        insuredValueEt.setSelection(String.valueOf(AppConstants.INSURED_MIN_VALUE).length());
 
         insuredValueEt.addTextChangedListener(new TextWatcher(){
             @Override
@@ -181,19 +182,19 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 if(Utils.isNotNull(s.toString())){
-                    if(Integer.parseInt(s.toString()) <= 1500){
+                    if(Integer.parseInt(s.toString()) <= AppConstants.INSURED_MIN_VALUE){
                         insuredValueAddBtn.setEnabled(true);
                         insuredValueSubtractionBtn.setEnabled(false);
-                    }else if(Integer.parseInt(s.toString()) >= 30000) {
+                    }else if(Integer.parseInt(s.toString()) >= AppConstants.INSURED_MAX_VALUE) {
                         insuredValueAddBtn.setEnabled(false);
                         insuredValueSubtractionBtn.setEnabled(true);
                     }else{
                         insuredValueAddBtn.setEnabled(true);
                         insuredValueSubtractionBtn.setEnabled(true);
                     }
-                    if(Double.parseDouble(s.toString()) >= 1500){
+                    if(Double.parseDouble(s.toString()) >= AppConstants.INSURED_MIN_VALUE){
                         insuredValueSubtractionTv.setText(String.format(getResources().getString(R.string.attach_insured_fee_help),
-                                Utils.double2DecimalNum(String.valueOf(Double.parseDouble(s.toString()) * 0.003))));
+                                Utils.double2DecimalNum(String.valueOf(Double.parseDouble(s.toString()) * AppConstants.INSURED_RATES))));
                     }
                 }
             }
@@ -222,7 +223,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int insuredValueFeeInt = 1500;
+        int insuredValueFeeInt = AppConstants.INSURED_MIN_VALUE;
         if(!insuredValueEt.getText().toString().isEmpty()){
             insuredValueFeeInt = Integer.parseInt(insuredValueEt.getText().toString());
         }
@@ -293,24 +294,24 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                 }
                 break;
             case R.id.insured_value_subtraction_btn:
-                if(insuredValueFeeInt <= 1500){
+                if(insuredValueFeeInt <= AppConstants.INSURED_MIN_VALUE){
                     insuredValueSubtractionBtn.setEnabled(false);
                 }else{
-                    insuredValueFeeInt = Math.max(insuredValueFeeInt - 100, 1500);
+                    insuredValueFeeInt = Math.max(insuredValueFeeInt - 100, AppConstants.INSURED_MIN_VALUE);
                 }
-                if(insuredValueFeeInt < 30000){
+                if(insuredValueFeeInt < AppConstants.INSURED_MAX_VALUE){
                     insuredValueAddBtn.setEnabled(true);
                 }
                 insuredValueEt.setText(String.valueOf(insuredValueFeeInt));
                 break;
             case R.id.insured_value_add_btn:
-                if(insuredValueFeeInt >= 1500){
+                if(insuredValueFeeInt >= AppConstants.INSURED_MIN_VALUE){
                     insuredValueSubtractionBtn.setEnabled(true);
                 }
-                if(insuredValueFeeInt >= 30000){
+                if(insuredValueFeeInt >= AppConstants.INSURED_MAX_VALUE){
                     insuredValueAddBtn.setEnabled(false);
                 }else{
-                    insuredValueFeeInt = Math.min(insuredValueFeeInt + 100, 30000);
+                    insuredValueFeeInt = Math.min(insuredValueFeeInt + 100, AppConstants.INSURED_MAX_VALUE);
                 }
                 insuredValueEt.setText(String.valueOf(insuredValueFeeInt));
                 break;
@@ -348,12 +349,12 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                     this, R.string.attach_toast_insured_value_is_not_null);
             return false;
         }
-        if(Integer.parseInt(insuredValueEt.getText().toString()) < 1500){
+        if(Integer.parseInt(insuredValueEt.getText().toString()) < AppConstants.INSURED_MIN_VALUE){
             ActivityUtils.setMessageShowId(getApplication(),
                     this, R.string.attach_toast_insured_value_min_value);
             return false;
         }
-        if(Integer.parseInt(insuredValueEt.getText().toString()) > 30000){
+        if(Integer.parseInt(insuredValueEt.getText().toString()) > AppConstants.INSURED_MAX_VALUE){
             ActivityUtils.setMessageShowId(getApplication(),
                     this, R.string.attach_toast_insured_value_max_value);
             return false;

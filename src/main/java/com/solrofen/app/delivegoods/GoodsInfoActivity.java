@@ -23,6 +23,7 @@ import com.solrofen.app.R;
 import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.FileUtils;
 import com.solrofen.app.utils.Utils;
+import com.solrofen.common.AppConstants;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +151,7 @@ public class GoodsInfoActivity extends Activity implements OnClickListener {
 					if (Integer.parseInt(s.toString()) <= 1) {
 						numberAddBtn.setEnabled(true);
 						numberSubtractionBtn.setEnabled(false);
-					} else if (Integer.parseInt(s.toString()) >= 999) {
+					} else if (Integer.parseInt(s.toString()) >= AppConstants.ORDER_MAX_NUM) {
 						numberAddBtn.setEnabled(false);
 						numberSubtractionBtn.setEnabled(true);
 					} else {
@@ -252,7 +253,7 @@ public class GoodsInfoActivity extends Activity implements OnClickListener {
 			} else {
 				goodsNumInt --;
 			}
-			if (goodsNumInt < 999) {
+			if (goodsNumInt < AppConstants.ORDER_MAX_NUM) {
 				numberAddBtn.setEnabled(true);
 			}
 			goodsNumberEt.setText(String.valueOf(goodsNumInt));
@@ -261,7 +262,7 @@ public class GoodsInfoActivity extends Activity implements OnClickListener {
 			if (goodsNumInt >= 1) {
 				numberSubtractionBtn.setEnabled(true);
 			}
-			if (goodsNumInt >= 999) {
+			if (goodsNumInt >= AppConstants.ORDER_MAX_NUM) {
 				numberAddBtn.setEnabled(false);
 			} else {
 				goodsNumInt ++;
@@ -330,7 +331,7 @@ public class GoodsInfoActivity extends Activity implements OnClickListener {
 			String goodsNumberStr = goodsNumberEt.getText().toString();
 			if (!Utils.isNotNull(goodsNumberStr)
 					|| Integer.parseInt(goodsNumberStr) <= 0
-					|| Integer.parseInt(goodsNumberStr) > 999) {
+					|| Integer.parseInt(goodsNumberStr) > AppConstants.ORDER_MAX_NUM) {
 				ActivityUtils.setMessageShowId(getApplicationContext(), this, R.string.toast_goods_number_is_not_null);
 				return false;
 			}

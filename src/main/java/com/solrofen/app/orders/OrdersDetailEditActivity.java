@@ -22,6 +22,7 @@ import com.solrofen.app.utils.ActivityUtils;
 import com.solrofen.app.utils.Utils;
 import com.solrofen.app.utils.WebUtils;
 import com.solrofen.common.AdaptiveFontTextView;
+import com.solrofen.common.AppConstants;
 import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
@@ -329,7 +330,7 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 					WebUtils.OrderEdit(order.getOrderId(), user.getPhone(),
 							user.getPwd(), PickUpType.driver.key, isDeliverType, isFastened, isFreightCollect, "0",
 							order.getIsInsured(), insuredValueEt.getText().toString(),
-							String.valueOf(Double.parseDouble(insuredValueEt.getText().toString())*0.003),
+							String.valueOf(Double.parseDouble(insuredValueEt.getText().toString())*AppConstants.INSURED_RATES),
 							goodsNameEt.getText().toString(), goodsNumEt.getText().toString(),
 							flightInfo.getStartCity(), flightInfo.getStartCityText(),
 							deliveryName, deliveryTel, deliveryAddress,
@@ -504,12 +505,12 @@ public class OrdersDetailEditActivity extends Activity implements View.OnClickLi
 				|| Double.parseDouble(goodsVolumeEt.getText().toString()) > 9999) {
 			ActivityUtils.setMessageShowId(this, this, R.string.toast_goods_volume_is_not_null);
 			return false;
-		} else if (!Utils.isNotNull(insuredValueEt.getText().toString()) || Integer.parseInt(insuredValueEt.getText().toString()) < 1500) {
+		} else if (!Utils.isNotNull(insuredValueEt.getText().toString()) || Integer.parseInt(insuredValueEt.getText().toString()) < AppConstants.INSURED_MIN_VALUE) {
 			ActivityUtils.setMessageShowId(this, this, R.string.attach_toast_insured_value_min_value);
-			insuredValueEt.setText(String.valueOf(1500));
+			insuredValueEt.setText(String.valueOf(AppConstants.INSURED_MIN_VALUE));
 			return false;
-		} else if (Integer.parseInt(insuredValueEt.getText().toString()) > 30000) {
-			insuredValueEt.setText(String.valueOf(30000));
+		} else if (Integer.parseInt(insuredValueEt.getText().toString()) > AppConstants.INSURED_MAX_VALUE) {
+			insuredValueEt.setText(String.valueOf(AppConstants.INSURED_MAX_VALUE));
 			ActivityUtils.setMessageShowId(this, this, R.string.attach_toast_insured_value_max_value);
 			return false;
 		} else if (signReturnSwitch.isSelected() && !Utils.isNotNull(signReturnAddressEt.getText().toString())) {
