@@ -103,23 +103,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		switch (pageName) {
-		case "\u9644\u52a0\u670d\u52a1\uff08AttachServiceActivity\uff09":
+		case "附加服务（AttachServiceActivity）":
 			mTabHost.setCurrentTab(0);
 			break;
 		
-		case "\u5f85\u53d1\u8d27\uff08OrdersDfhActivity\uff09":
+		case "待发货（OrdersDfhActivity）":
 			mTabHost.setCurrentTab(1);
 			break;
 			
-		case "\u5f85\u4ed8\u5b9a\u91d1\uff08OrdersDfdjActivity\uff09":
+		case "待付定金（OrdersDfdjActivity）":
 			mTabHost.setCurrentTab(1);
 			break;
 		
-		case "\u53d1\u8d27\u4e3b\u9875\uff08FragmentPage2\uff09":
+		case "发货主页（FragmentPage2）":
 			mTabHost.setCurrentTab(0);
 			break;
 			
-		case "\u5f85\u4ed8\u8fd0\u8d39\uff08OrdersDfyfActivity\uff09":
+		case "待付运费（OrdersDfyfActivity）":
 			mTabHost.setCurrentTab(1);
 			break;
 
