@@ -165,12 +165,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case ServiceDefine.SERVICE_LOGIN:                                       //登录
-                JSONObject objJson_2 = (JSONObject) msg.obj;
+                JSONObject loginJson = (JSONObject) msg.obj;
                 try {
-                    if (Utils.getWebBackState(objJson_2)) {
-                        ActivityUtils.setMessageShowStr(getApplicationContext(), objJson_2);
+                    if (Utils.getWebBackState(loginJson)) {
+                        ActivityUtils.setMessageShowStr(getApplicationContext(), loginJson);
                     } else {
-                        JSONObject object = objJson_2.getJSONObject("domain");
+                        JSONObject object = loginJson.getJSONObject("domain");
                         ActivityUtils.setUserInfoPre(object, this);
                         //从share中读取数据
                         user = ActivityUtils.getUserSharePre(this);
