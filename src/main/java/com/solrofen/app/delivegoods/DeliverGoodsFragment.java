@@ -120,10 +120,9 @@ public class DeliverGoodsFragment extends Fragment implements
 	private void setViewData() {
 		senderNameTv.setText(senderInfo.getSenderName());
 		senderTelTv.setText(senderInfo.getSenderTel());
-		addressCityTv.setText(new StringBuilder(String.valueOf(senderInfo
-				.getSenderCityProvinceText())).append(" ")
-				.append(senderInfo.getSenderCityPrefectureText()).append(" ")
-				.append(senderInfo.getSenderCityCountyText()).toString());
+		addressCityTv.setText(senderInfo.getSenderCityProvinceText() + " "
+				+ senderInfo.getSenderCityPrefectureText() + " "
+				+ senderInfo.getSenderCityCountyText());
 		addressDetailCityTv.setText(senderInfo.getSenderDetailAddress());
 	}
 
@@ -383,11 +382,10 @@ public class DeliverGoodsFragment extends Fragment implements
 			}
 
 			senderInfo.setSenderDetailAddress(detailAddress);
-			senderInfo.setSenderAllAddress(new StringBuilder(String.valueOf(senderInfo
-					.getSenderCityProvinceText()))
-					.append(senderInfo.getSenderCityPrefectureText())
-					.append(senderInfo.getSenderCityCountyText())
-					.append(senderInfo.getSenderDetailAddress()).toString());
+			senderInfo.setSenderAllAddress(senderInfo.getSenderCityProvinceText()
+					+ senderInfo.getSenderCityPrefectureText()
+					+ senderInfo.getSenderCityCountyText()
+					+ senderInfo.getSenderDetailAddress());
 			order.setSenderInfo(senderInfo);
 
 			if (ispTv.getVisibility() == View.VISIBLE) {

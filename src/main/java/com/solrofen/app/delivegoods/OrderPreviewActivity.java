@@ -106,7 +106,7 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	    String siteAddressStr = String.format(getResources().getString(R.string.order_preview_end_site_address) ,flightInfo.getEndSiteAllAddress());
 	    
 	    String highlightStr = "(注：目前本地区仅支持在该地址提货。)";
-	    String wholeStr = new StringBuilder(String.valueOf(siteAddressStr)).append(highlightStr).toString();
+	    String wholeStr = siteAddressStr + highlightStr;
 		StringFormatSizeColorUtil strSizeColor = new StringFormatSizeColorUtil(this, wholeStr, highlightStr, R.style.order_site_address).fillStyle();
 		endSiteAddress.setText(strSizeColor.getResult(), TextView.BufferType.SPANNABLE);
 	    
@@ -117,7 +117,7 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	    // 附加服务
 	    String additionalServicesStr = "";
 	    
-	    additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(PickUpType.getText(order.getPickupType())).append("、").toString();  //提货
+	    additionalServicesStr += PickUpType.getText(order.getPickupType()) + "、";  //提货
 	    if (PickUpType.driver.getKey().equals(order.getPickupType())){
 	    	startSiteAddress.setVisibility(View.GONE);
 	    	startSiteTel.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	    	startSiteTel.setVisibility(View.VISIBLE);
 	    	deliverAddressTv.setVisibility(View.GONE);
 	    }
-	    additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(DeliverType.getText(order.getDeliverType())).append("、").toString();//送货或自取
+	    additionalServicesStr += DeliverType.getText(order.getDeliverType()) + "、";//送货或自取
 	    if (DeliverType.driver.getKey().equals(order.getDeliverType())){
 	    	endSiteAddress.setVisibility(View.GONE);
 	    	endSiteTel.setVisibility(View.GONE);
@@ -138,26 +138,26 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	    	receiverAddressTv.setVisibility(View.GONE);
 	    }
 	    if (order.getIsFastened().equals("1")){//加固
-	    	additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(getResources().getString(R.string.order_preview_reinforce_pack)).append("、").toString();
+	    	additionalServicesStr += getResources().getString(R.string.order_preview_reinforce_pack) + "、";
 	    }	
-	    additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(getResources().getString(R.string.order_preview_insured)).append("、").toString();//保价
+	    additionalServicesStr += getResources().getString(R.string.order_preview_insured) + "、";//保价
 	    //签回单
 	    if(order.getIsSignReturn().equals("0")){
 	    	signReturnAddressTv.setVisibility(View.GONE);
 	    } else {
 	    	signReturnAddressTv.setVisibility(View.VISIBLE);
-	    	additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(getResources().getString(R.string.order_preview_sign_return)).append("、").toString();
+	    	additionalServicesStr += getResources().getString(R.string.order_preview_sign_return) + "、";
 	    	signReturnAddressTv.setText(
 	    		    String.format(getResources().getString(R.string.order_preview_sign_return_address) ,
 	    		    		order.getSignReturnAddress()));
 	    }
 	    //到付
 	    if (flightInfo.getIsFreightCollect().equals("1")){
-	    	additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(getResources().getString(R.string.order_preview_freight_collect)).append("、").toString();
+	    	additionalServicesStr += getResources().getString(R.string.order_preview_freight_collect) + "、";
 	    }
 	    if (flightInfo.getIsCanFreightCollectOvercharge().equals("1")){//到付加价
 	    	freightCollectOverchargeTv.setVisibility(View.VISIBLE);
-	    	additionalServicesStr = new StringBuilder(String.valueOf(additionalServicesStr)).append(getResources().getString(R.string.order_preview_freight_collect_overcharge_text)).append("、").toString();
+	    	additionalServicesStr += getResources().getString(R.string.order_preview_freight_collect_overcharge_text) + "、";
 	    	freightCollectOverchargeTv.setText(
 	    		    String.format(getResources().getString(R.string.order_preview_freight_collect_overcharge),
 	    		    		flightInfo.getFreightCollectOvercharge()));
