@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J2 获取验证码、J3 登录、J4 首次登录填写昵称
+ * 获取验证码、登录、首次登录填写昵称
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -38,7 +38,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 /**
- * J5 主页面、J6 版本更新检查、J7 地址库更新
+ * 主页面、版本更新检查、地址库更新
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27 推送消息
+ * 推送消息
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -24,7 +24,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J1 启动
+ * 启动
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * J8–J14 发货流程：发货人、货物、收货人、航班、附加服务、预览下单
+ * 发货流程：发货人、货物、收货人、航班、附加服务、预览下单
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverGoodsTest {
@@ -600,7 +600,7 @@ public class DeliverGoodsTest {
                 TabHost tabs = (TabHost) TestSupport.start(MainActivity.class, started).findViewById(android.R.id.tabhost);
                 assertEquals(1, tabs.getCurrentTab());
             } else {
-                //需付定金：支付页（付款属于J15）
+                //需付定金：支付页（付款见PayTest）
                 assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
                 assertEquals("172.35", order.getDeposit());
             }

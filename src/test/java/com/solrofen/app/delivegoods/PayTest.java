@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J15 支付定金、J16 支付运费余款，及支付结果页的分支
+ * 支付定金、支付运费余款，及支付结果页的分支
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

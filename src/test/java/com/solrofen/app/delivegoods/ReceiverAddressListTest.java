@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28 个人中心与收货地址
+ * 个人中心与收货地址
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverAddressListTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J23 订单详情，J24 修改电子面单，J25 物流跟踪；取消与修改的状态门槛、修改页的检查
+ * 订单详情，修改电子面单，物流跟踪；取消与修改的状态门槛、修改页的检查
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {

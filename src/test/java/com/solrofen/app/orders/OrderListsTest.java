@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J17 订单中心的数量，J18–J22 五个订单列表
+ * 订单中心的数量，五个订单列表
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {

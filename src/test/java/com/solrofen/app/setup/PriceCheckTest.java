@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import fr.days.android.uitableview.view.UITableView;
 
 /**
- * J26 查价器
+ * 查价器
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceCheckTest {
