@@ -153,7 +153,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j8SenderFromLocationThenServerThenCache() throws Exception {
+    public void senderFromLocationThenServerThenCache() throws Exception {
         newUser();
         Context app = RuntimeEnvironment.getApplication();
         locateAt(39.98, 116.31, "北京市", "海淀区", "北京市 海淀区 中关村大街27号");
@@ -175,7 +175,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j8LocatingStopsOnPauseAndAnUnservedCityWarnsUntilTheSenderIsEdited() throws Exception {
+    public void locatingStopsOnPauseAndAnUnservedCityWarnsUntilTheSenderIsEdited() throws Exception {
         ActivityController<MainActivity> main = tab(false);
         locateAt(31.23, 121.47, "上海市", "黄浦区", "上海市 黄浦区 南京东路100号");
         //服务器上没有发货地址：开始定位；定位结果到来之前离开页面，不再定位，回到页面时重新定位
@@ -208,7 +208,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j8NextChecksTheSender() throws Exception {
+    public void nextChecksTheSender() throws Exception {
         MainActivity main = tab(true).get();
         type(main, R.id.sender_name_tv, "");
         assertEquals("发货人姓名不能为空", toast(main, R.id.delive_goods_next_btn));
@@ -224,7 +224,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j9EditSenderPicksCountyAndSaves() throws Exception {
+    public void editSenderPicksCountyAndSaves() throws Exception {
         ActivityController<MainActivity> main = tab(false);
         //本机存有发货人姓名、电话而没有省市：录入页显示它们（而非账号的昵称、手机号）
         RuntimeEnvironment.getApplication().getSharedPreferences(phone + "senderInfo", 0).edit()
@@ -315,7 +315,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j10GoodsAndDestination() throws Exception {
+    public void goodsAndDestination() throws Exception {
         ActivityController<GoodsInfoActivity> page = goods();
         GoodsInfoActivity goods = page.get();
         destination(page, "上海", "上海市", "黄浦区");
@@ -393,7 +393,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j11DriverDeliveryToNewOrSavedReceiver() throws Exception {
+    public void driverDeliveryToNewOrSavedReceiver() throws Exception {
         ReceiverInfoActivity receiver = newReceiver(receiver("黄浦区"));
         assertTexts(receiver.getWindow().getDecorView(), R.id.receiver_name_tel, "王芳：13900000001",
                 R.id.receiver_address_all, "上海上海市黄浦区南京东路100号");
@@ -427,7 +427,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j11SelfPickupFromContactsOrInput() throws Exception {
+    public void selfPickupFromContactsOrInput() throws Exception {
         ReceiverInfoActivity receiver = receiver("黄浦区");
         receiver.findViewById(R.id.is_driver_delivery).performClick();
         //通讯录：Robolectric 持有一个联系人
@@ -482,7 +482,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j12FlightRowsForTheChosenCities() throws Exception {
+    public void flightRowsForTheChosenCities() throws Exception {
         FlightSelectListActivity flights = flights();
         ViewGroup list = (ViewGroup) flights.findViewById(R.id.flight_list);
         //北京→上海：虹桥、浦东两班；50公斤为重货，CA1501 10.20元/公斤，加取件、派件费各30元
@@ -504,7 +504,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j13ExtraServices() throws Exception {
+    public void extraServices() throws Exception {
         AttachServiceActivity attach = attach(flights());
         for (int id : new int[] {R.id.is_attach_sign_return, R.id.is_attach_reinforce_pack, R.id.is_attach_freight_to_pay}) {
             attach.findViewById(id).performClick();
@@ -572,7 +572,7 @@ public class DeliverGoodsTest {
     }
 
     @Test
-    public void j14PreviewAndSubmit() throws Exception {
+    public void previewAndSubmit() throws Exception {
         for (boolean freightCollect : new boolean[] {false, true}) {
             AttachServiceActivity attach = attach(flights());
             if (freightCollect) {
