@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrofen.app.MainActivity;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.FlightInfo;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
@@ -180,7 +181,7 @@ public class DeliverGoodsTest {
         locateAt(31.23, 121.47, "上海市", "黄浦区", "上海市 黄浦区 南京东路100号");
         //服务器上没有发货地址：开始定位；定位结果到来之前离开页面，不再定位，回到页面时重新定位
         DeliverGoodsFragment page = (DeliverGoodsFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        page.handleMessage(Message.obtain(null, 9026, TestSupport.post("api/address/defaultSenderAddress", auth())));
+        page.handleMessage(Message.obtain(null, ServiceDefine.SERVICE_SENDER_DEFAULT_ADDRESS, TestSupport.post("api/address/defaultSenderAddress", auth())));
         main.pause();
         shadowOf(Looper.getMainLooper()).idle();
         TextView city = (TextView) main.get().findViewById(R.id.sender_address_city_tv);

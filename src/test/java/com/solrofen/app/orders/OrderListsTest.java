@@ -20,6 +20,7 @@ import com.solrofen.app.MainActivity;
 import com.solrofen.app.R;
 import com.solrofen.app.TestSupport;
 import com.solrofen.app.delivegoods.PayActivity;
+import com.solrofen.common.ServiceDefine;
 import com.solrofen.model.GlobalData;
 import com.solrofen.model.Order;
 import com.solrofen.model.User;
@@ -129,7 +130,7 @@ public class OrderListsTest {
         OrderCenterFragment center = (OrderCenterFragment) main.get().getSupportFragmentManager().findFragmentByTag("订单中心");
         main.pause().stop().destroy();
         Message failure = new Message();
-        failure.what = 9000;
+        failure.what = ServiceDefine.SERVICE_FAILED;
         center.handleMessage(failure);
     }
 
