@@ -250,9 +250,9 @@ public class FlightSelectListActivity extends Activity implements
 					flightView
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									FlightInfo flightInfo = flightList
-											.get((Integer) arg0
+											.get((Integer) v
 													.getTag());
 									order.setFlightInfo(flightInfo);
 									order.setEstimatePrice(flightInfo
