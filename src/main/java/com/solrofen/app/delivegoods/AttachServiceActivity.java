@@ -56,7 +56,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
 
     private PopupWindow pop;
 
-    private TextView insuredValueSubtractionTv;
+    private TextView insuredFeeHelpTv;
 
     private LinearLayout attachSignReturnAddressLl;
 
@@ -162,9 +162,9 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
         }
 
 
-        insuredValueSubtractionTv = (TextView) findViewById(R.id.insured_fee_help_tv);
-        insuredValueSubtractionTv.setOnClickListener(this);
-        insuredValueSubtractionTv.setText(String.format(getResources().getString(
+        insuredFeeHelpTv = (TextView) findViewById(R.id.insured_fee_help_tv);
+        insuredFeeHelpTv.setOnClickListener(this);
+        insuredFeeHelpTv.setText(String.format(getResources().getString(
                 R.string.attach_insured_fee_help), String.valueOf(4.5)));
 
         insuredValueEt = (EditText) findViewById(R.id.insured_value_et);
@@ -193,7 +193,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
                         insuredValueSubtractionBtn.setEnabled(true);
                     }
                     if(Double.parseDouble(s.toString()) >= AppConstants.INSURED_MIN_VALUE){
-                        insuredValueSubtractionTv.setText(String.format(getResources().getString(R.string.attach_insured_fee_help),
+                        insuredFeeHelpTv.setText(String.format(getResources().getString(R.string.attach_insured_fee_help),
                                 Utils.double2DecimalNum(String.valueOf(Double.parseDouble(s.toString()) * AppConstants.INSURED_RATES))));
                     }
                 }
@@ -334,7 +334,7 @@ public class AttachServiceActivity extends Activity implements View.OnClickListe
         flightInfo.setFreightCollectOvercharge(attachFreightCollectOverchargeEt.getText().toString());
         order.setIsFastened(isAttachReinforcePackTb.isSelected() ? "1" : "0");
         order.setInsuredValue(insuredValueEt.getText().toString());
-        order.setInsuredValueFee(Utils.getText(insuredValueSubtractionTv.getText().toString()));
+        order.setInsuredValueFee(Utils.getText(insuredFeeHelpTv.getText().toString()));
         order.setFlightInfo(flightInfo);
         GlobalData.getInstance().setOrder(order);
 
