@@ -48,7 +48,7 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 	private FlightInfo flightInfo;
 	private Order order;
 	private ProgressDialog dialog = null;
-	private Handler attachServiceHandler = new OrderPreviewHandler(this);
+	private Handler orderPreviewHandler = new OrderPreviewHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class OrderPreviewActivity extends Activity implements View.OnClickListen
 							order.getIsFastened(),//是否加固
 							flightInfo.getIsCanFreightCollectOvercharge(),//是否可以到付加价服务
 							flightInfo.getFreightCollectOvercharge(),//到付加价金额
-							this.attachServiceHandler);				
+							this.orderPreviewHandler);				
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ActivityUtils.setDialogDismiss(dialog);
