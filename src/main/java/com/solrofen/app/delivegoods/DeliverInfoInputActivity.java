@@ -335,11 +335,11 @@ public class DeliverInfoInputActivity extends Activity implements
 				break;
 			// 修改地址返回
 			case ServiceDefine.SERVICE_ADDRESS_EDIT:
-				JSONObject dellJson = (JSONObject) msg.obj;
+				JSONObject editJson = (JSONObject) msg.obj;
 				try {
-					if (Utils.getWebBackState(dellJson)){
+					if (Utils.getWebBackState(editJson)){
 						//设置提示消息
-					ActivityUtils.setMessageShowStr(this,dellJson);
+					ActivityUtils.setMessageShowStr(this,editJson);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
