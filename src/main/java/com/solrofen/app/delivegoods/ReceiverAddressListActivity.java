@@ -49,7 +49,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
     private LinkedList<ReceiverInfo> receiverDataItemsList = new LinkedList<>();
     private AddressChooseAdapter adapter;
     private ListView lvShow = null;
-    private int y;
+    private int scrollPosition;
     //页码用户请求网络数据
     private int totalPage = 1;
     private int nowTotalPage = 1;
@@ -135,7 +135,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                y = receiverDataList.size();
+                scrollPosition = receiverDataList.size();
                 try {
                     WebUtils.AddressListReceiver(user.getPhone(), user.getPwd(),
                             String.valueOf(nowTotalPage), String.valueOf(pageSize), order.getReceiverCityPrefecture(),order.getReceiverCityCounty(), handler);
@@ -372,7 +372,7 @@ public class ReceiverAddressListActivity extends Activity implements View.OnClic
             }
             adapter.notifyDataSetChanged();
             pullRefreshListView.onRefreshComplete();
-            lvShow.setSelectionFromTop(y, 0);
+            lvShow.setSelectionFromTop(scrollPosition, 0);
             super.onPostExecute(result);
         }
 
