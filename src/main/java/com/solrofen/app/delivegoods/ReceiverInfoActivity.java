@@ -133,7 +133,7 @@ public class ReceiverInfoActivity extends Activity implements View.OnClickListen
 			}
 		} else if (requestCode == REQUEST_RECEIVER_INFO) {
 			if (resultCode == ReceiverInfoInputActivity.RESULT_RECEIVER_INFO) {
-				Order orderTemp = (Order) data.getParcelableExtra("order");
+				Order orderTemp = data.getParcelableExtra("order");
 				if (orderTemp != null) {
 					order.setReceiverName(orderTemp.getReceiverName());
 					order.setReceiverTel(orderTemp.getReceiverTel());
