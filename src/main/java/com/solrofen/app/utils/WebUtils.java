@@ -413,15 +413,15 @@ public class WebUtils {
 	 */
 	public static void AddressListReceiver(String tel, String pwd,
 			String currentPage, String pageSize,
-			String cityCode1, String cityCode2, final Handler handler)
+			String cityPrefecture, String cityCounty, final Handler handler)
 			throws JSONException {
 		RequestParams params = new RequestParams();
 		params.add("t", tel);
 		params.add("p", pwd);
 		params.add("currentPage", currentPage);
 		params.add("pageSize", pageSize);
-		params.add("cityPrefecture", cityCode1);
-		params.add("cityCounty", cityCode2);
+		params.add("cityPrefecture", cityPrefecture);
+		params.add("cityCounty", cityCounty);
 		getServerData("api/address/list_receiver_address", params,
 				new JsonResponseHandler() {
 
