@@ -203,9 +203,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				apkUpdataInfo = Utils.getApkUpdataInfo(object);
 				if(Integer.parseInt(apkUpdataInfo.getVersionCode()) > Integer.parseInt(ActivityUtils.getVersionName(this))) {
-					Message msg1 = new Message();
-					msg1.what = UPDATA_CLIENT;
-					handler.sendMessage(msg1);
+					Message updateMsg = new Message();
+					updateMsg.what = UPDATA_CLIENT;
+					handler.sendMessage(updateMsg);
 				} else {
 					if(Integer.parseInt(addressVer) > sharedPreferences.getInt("addressCode", 0)) {
 						final ProgressDialog progressDialog = new ProgressDialog(this);
