@@ -174,12 +174,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case UPDATA_FAIL:
-			Toast.makeText(MainActivity.this, "更新线路失败！", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "更新线路失败！", Toast.LENGTH_LONG).show();
 			break;
 
 		case UPDATA_SUCCESS:
-			GlobalData.getInstance().setAddressJson(AddressUtils.getJson(MainActivity.this));
-			Toast.makeText(MainActivity.this, "已是最新线路！", Toast.LENGTH_LONG).show();
+			GlobalData.getInstance().setAddressJson(AddressUtils.getJson(this));
+			Toast.makeText(this, "已是最新线路！", Toast.LENGTH_LONG).show();
 			break;
 			
 		case UPDATA_CLIENT:
