@@ -24,17 +24,17 @@ public class Utils {
 	}
 	
 	// 截取：号后面的字符串
-	public static String getText(String Text){
-		String[] ss;
-		ss = Text.split("：");
-		String ming = "";
-		if(ss.length > 2){
-			for(int i=1; i<ss.length; i++){
-				ming += ss[i];
+	public static String getText(String text){
+		String[] parts;
+		parts = text.split("：");
+		String rest = "";
+		if(parts.length > 2){
+			for(int i=1; i<parts.length; i++){
+				rest += parts[i];
 			}
-			return ming;
+			return rest;
 		}else{
-			return ss.length > 1 ? ss[1] : "";
+			return parts.length > 1 ? parts[1] : "";
 		}
 	}
 
