@@ -174,12 +174,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case UPDATA_FAIL:
-			Toast.makeText(MainActivity.this, "更新线路失败！", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "更新线路失败！", Toast.LENGTH_LONG).show();
 			break;
 
 		case UPDATA_SUCCESS:
-			GlobalData.getInstance().setAddressJson(AddressUtils.getJson(MainActivity.this));
-			Toast.makeText(MainActivity.this, "已是最新线路！", Toast.LENGTH_LONG).show();
+			GlobalData.getInstance().setAddressJson(AddressUtils.getJson(this));
+			Toast.makeText(this, "已是最新线路！", Toast.LENGTH_LONG).show();
 			break;
 			
 		case UPDATA_CLIENT:
@@ -203,9 +203,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				apkUpdataInfo = Utils.getApkUpdataInfo(object);
 				if(Integer.parseInt(apkUpdataInfo.getVersionCode()) > Integer.parseInt(ActivityUtils.getVersionName(this))) {
-					Message msg1 = new Message();
-					msg1.what = UPDATA_CLIENT;
-					handler.sendMessage(msg1);
+					Message updateMsg = new Message();
+					updateMsg.what = UPDATA_CLIENT;
+					handler.sendMessage(updateMsg);
 				} else {
 					if(Integer.parseInt(addressVer) > sharedPreferences.getInt("addressCode", 0)) {
 						final ProgressDialog progressDialog = new ProgressDialog(this);
