@@ -99,11 +99,11 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 					R.string.error_network_connection_failed);
 			break;
 		case ServiceDefine.SERVICE_ORDERS_DETAIL:// 订单详情结果
-			JSONObject objJson1 = (JSONObject) msg.obj;
+			JSONObject detailJson = (JSONObject) msg.obj;
 			try {
-				Boolean backBol1 = Utils.getWebBackState(objJson1);
-				if (!backBol1) {
-					JSONObject domainJson = objJson1
+				Boolean failed = Utils.getWebBackState(detailJson);
+				if (!failed) {
+					JSONObject domainJson = detailJson
 							.getJSONObject("domain");
 					FlightInfo flightInfo = order.getFlightInfo();
 					if (flightInfo == null) {
@@ -460,7 +460,7 @@ public class OrdersDetailShowActivity extends Activity implements View.OnClickLi
 				} else {
 					ActivityUtils.setDialogDismiss(dialog);
 					ActivityUtils.setMessageShowStr(getApplicationContext(),
-							objJson1);
+							detailJson);
 				}
 
 			} catch (Exception e) {
