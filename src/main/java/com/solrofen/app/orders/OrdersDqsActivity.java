@@ -57,7 +57,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 	private ListView lvShow = null;
 	/** 无待签收订单提示*/
 	private TextView ordersNone;
-	private Handler ordersDfyfHandler = new OrdersDfyfHandler(this);
+	private Handler ordersDqsHandler = new OrdersDfyfHandler(this);
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orders_dqs);
@@ -86,7 +86,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 	private void initData() {
 		try {
 			WebUtils.ListDdqs(GlobalData.getInstance().getCurrentUser().getPhone(),
-					GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
+					GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDqsHandler);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 				dataNum = dataList.size();
 				try {
 					WebUtils.ListDdqs(GlobalData.getInstance().getCurrentUser().getPhone(),
-							GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDfyfHandler);
+							GlobalData.getInstance().getCurrentUser().getPwd(),String.valueOf(nowTotalPage),String.valueOf(pageSize),ordersDqsHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -161,7 +161,7 @@ public class OrdersDqsActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * 处理ordersDfyfHandler请求后返回的结果方法
+	 * 处理ordersDqsHandler请求后返回的结果方法
 	 * @param msg 消息实体
 	 */
 	public void handleMessage(Message msg) {
