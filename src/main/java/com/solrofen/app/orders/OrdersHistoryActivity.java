@@ -54,7 +54,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
     
     private ListView lvShow = null;
     
-    private Handler OrdersHistoryfHandler = new OrdersHistoryfHandler(this);
+    private Handler ordersHistoryHandler = new OrdersHistoryfHandler(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                     GlobalData.getInstance().getCurrentUser().getPwd(), 
                     String.valueOf(nowTotalPage),
                     String.valueOf(pageSize),
-                    OrdersHistoryfHandler);
+                    ordersHistoryHandler);
             
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
                                 GlobalData.getInstance().getCurrentUser().getPwd(), 
                                 String.valueOf(nowTotalPage),
                                 String.valueOf(pageSize),
-                                OrdersHistoryfHandler);
+                                ordersHistoryHandler);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
