@@ -58,18 +58,18 @@ public class OrdersHistoryAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         TextView orderCodeTv = null;
-        TextView dqsTimeTv = null;
-        TextView dqsReceiverInfoTv = null;
-        TextView dqsGoodsInfoTv = null;
+        TextView historyTimeTv = null;
+        TextView historyReceiverInfoTv = null;
+        TextView historyGoodsInfoTv = null;
         
         if (convertView == null || orderCodeTv ==null) {
 
             convertView = layoutInflater.inflate(R.layout.list_order_history, null);
 
             orderCodeTv = (TextView) convertView.findViewById(R.id.list_history_order_code_tv);
-            dqsTimeTv = (TextView) convertView.findViewById(R.id.list_history_time_tv);
-            dqsReceiverInfoTv = (TextView) convertView.findViewById(R.id.list_history_receiver_info_tv);
-            dqsGoodsInfoTv = (TextView) convertView.findViewById(R.id.list_history_goods_info_tv);
+            historyTimeTv = (TextView) convertView.findViewById(R.id.list_history_time_tv);
+            historyReceiverInfoTv = (TextView) convertView.findViewById(R.id.list_history_receiver_info_tv);
+            historyGoodsInfoTv = (TextView) convertView.findViewById(R.id.list_history_goods_info_tv);
             
         } 
          if(listData.size()>0) {
@@ -77,15 +77,15 @@ public class OrdersHistoryAdapter extends BaseAdapter {
              
              order =listData.get(position);
              orderCodeTv.setText(String.format(context.getResources().getString(R.string.orders_code), order.getOrderCode()));
-             dqsTimeTv.setText(DateUtils.transNYRTToYR(order.getCreateTime()));
+             historyTimeTv.setText(DateUtils.transNYRTToYR(order.getCreateTime()));
              FlightInfo flightInfo = order.getFlightInfo();
              
-             dqsReceiverInfoTv.setText(String.format(context.getResources().getString(R.string.list_history_receiver_info), 
+             historyReceiverInfoTv.setText(String.format(context.getResources().getString(R.string.list_history_receiver_info), 
                      order.getReceiverName(), order.getReceiverTel(), flightInfo.getEndCityText()));
              
              
 
-             dqsGoodsInfoTv.setText(String.format(context.getResources().getString(R.string.list_history_goods_info), 
+             historyGoodsInfoTv.setText(String.format(context.getResources().getString(R.string.list_history_goods_info), 
                      order.getGoodsNames(), order.getGoodsCount(),
                      order.getWeight(), order.getVolume()));
              
