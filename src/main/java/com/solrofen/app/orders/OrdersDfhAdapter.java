@@ -93,9 +93,9 @@ public class OrdersDfhAdapter extends BaseAdapter {
 			
 			//设置取消订单按钮
 			
-			int LW = Integer.parseInt(LogisticsStatus.pickup_task_created.getKey());
-			int  OTS = Integer.parseInt(order.getLogisticsStatus());
-			if (LW <= OTS) {//取件任务已创建，不能再取消订单
+			int pickupTaskCreated = Integer.parseInt(LogisticsStatus.pickup_task_created.getKey());
+			int  orderStatus = Integer.parseInt(order.getLogisticsStatus());
+			if (pickupTaskCreated <= orderStatus) {//取件任务已创建，不能再取消订单
 				//隐藏取消按钮
 				holder.dfhCancel.setVisibility(View.INVISIBLE);
 			} else {
