@@ -52,13 +52,13 @@ public class OrdersDfhAdapter extends BaseAdapter {
 		convertView = layoutInflater.inflate(R.layout.list_order_dfh, null);
 		holder.orderCodeTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_order_code_tv);
-		holder.dfyfTimeTv = (TextView) convertView
+		holder.dfhTimeTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_time_tv);
 		holder.receiverInfoTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_receiver_info_tv);
-		holder.dfyfReceiverNameTv = (TextView) convertView
+		holder.dfhReceiverNameTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_receiver_name_tv);
-		holder.dfyfGoodsNameTv = (TextView) convertView
+		holder.dfhGoodsNameTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_goods_name_tv);
 		holder.dfhLogisticssStateTv = (TextView) convertView
 				.findViewById(R.id.list_dfh_logisticss_state_tv);
@@ -76,15 +76,15 @@ public class OrdersDfhAdapter extends BaseAdapter {
 			holder.orderCodeTv
 					.setText(String.format(context.getResources().getString(
 							R.string.orders_code), order.getOrderCode()));
-			holder.dfyfTimeTv.setText(DateUtils.transNYRTToYR(order.getCreateTime()));
+			holder.dfhTimeTv.setText(DateUtils.transNYRTToYR(order.getCreateTime()));
 			FlightInfo flightInfo = order.getFlightInfo();
 			holder.receiverInfoTv.setText(String.format(context.getResources()
 					.getString(R.string.list_dfh_receiver_info),
 					order.getReceiverName(), order.getReceiverTel(),flightInfo.getEndCityText()));
-			holder.dfyfReceiverNameTv.setText(String.format(context
+			holder.dfhReceiverNameTv.setText(String.format(context
 					.getResources().getString(R.string.list_dfh_receiver_name),
 					order.getReceiverName()));
-			holder.dfyfGoodsNameTv.setText(String.format(context.getResources()
+			holder.dfhGoodsNameTv.setText(String.format(context.getResources()
 							.getString(R.string.list_dfh_goods_info),
 							order.getGoodsNames(), order.getGoodsCount(),
 							order.getWeight(), order.getVolume()));
@@ -108,10 +108,10 @@ public class OrdersDfhAdapter extends BaseAdapter {
 
 	private class DFHViewHolder {
 		TextView orderCodeTv;
-		TextView dfyfTimeTv;
+		TextView dfhTimeTv;
 		TextView receiverInfoTv;
-		TextView dfyfReceiverNameTv;
-		TextView dfyfGoodsNameTv;
+		TextView dfhReceiverNameTv;
+		TextView dfhGoodsNameTv;
 		TextView dfhLogisticssStateTv;
 		Button dfhCancel;
 	}
