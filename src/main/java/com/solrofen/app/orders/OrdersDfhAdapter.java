@@ -64,7 +64,7 @@ public class OrdersDfhAdapter extends BaseAdapter {
 				.findViewById(R.id.list_dfh_logisticss_state_tv);
 		holder.dfhCancel = (Button) convertView
 				.findViewById(R.id.list_dfh_cancel);
-		holder.dfhCancel.setTag(Integer.valueOf(position));
+		holder.dfhCancel.setTag(position);
 		holder.dfhCancel.setOnClickListener((View.OnClickListener) context);
 
 		if (listData.size() > 0) 
