@@ -50,10 +50,10 @@ public class PriceCheckDetailActivity extends Activity implements View.OnClickLi
     	pickupDeliverTv.setText(PickUpType.getText(priceCheckInfo.getPickupType())+ DeliverType.getText(priceCheckInfo.getDeliverType()));
     	minFreightChargeTv.setText(String.format(getResources().getString(R.string.price_check_min_freight_charge), priceCheckInfo.getMinFreightCharge()));
     	
-    	PriceCheckDetailAaapter listViewAdapter = new PriceCheckDetailAaapter(this,priceCheckInfo.getVolumePriceList());
-    	lightPriceList.setAdapter(listViewAdapter);  
-    	PriceCheckDetailAaapter listViewAdapter1 = new PriceCheckDetailAaapter(this,priceCheckInfo.getWeightPriceList());
-    	weightPriceList.setAdapter(listViewAdapter1);  
+    	PriceCheckDetailAaapter volumePriceAdapter = new PriceCheckDetailAaapter(this,priceCheckInfo.getVolumePriceList());
+    	lightPriceList.setAdapter(volumePriceAdapter);  
+    	PriceCheckDetailAaapter weightPriceAdapter = new PriceCheckDetailAaapter(this,priceCheckInfo.getWeightPriceList());
+    	weightPriceList.setAdapter(weightPriceAdapter);  
     	
     }
     
