@@ -18,10 +18,10 @@ public class PriceCheckDetailAaapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<PriceExplainInfo> listData;
 	
-	public PriceCheckDetailAaapter(Context context, ArrayList<PriceExplainInfo> lightPriceList) {
+	public PriceCheckDetailAaapter(Context context, ArrayList<PriceExplainInfo> priceList) {
 		super();
 		this.context = context;
-		this.listData = lightPriceList;
+		this.listData = priceList;
 	}
 
 	@Override
