@@ -262,18 +262,18 @@ public class PriceCheckActivity extends Activity implements View.OnClickListener
     }
 
     private Boolean dataCheck() {
-        Boolean b = true;
+        Boolean valid = true;
         if (!Utils.isNotNull(startCityTv.getText().toString()) || startCityTv.getText().toString().equals(getResources().getString(R.string.price_check_start_city_btn))) {
             ActivityUtils.setMessageShowId(PriceCheckActivity.this, this, R.string.price_check_start_city_in_not_null);
-            b = false;
-            return b;
+            valid = false;
+            return valid;
         }
         if (!Utils.isNotNull(endCityTv.getText().toString()) || endCityTv.getText().toString().equals(getResources().getString(R.string.price_check_end_city_btn))) {
             ActivityUtils.setMessageShowId(PriceCheckActivity.this, this, R.string.price_check_end_city_in_not_null);
-            b = false;
-            return b;
+            valid = false;
+            return valid;
         }
-        return b;
+        return valid;
     }
 
 }
