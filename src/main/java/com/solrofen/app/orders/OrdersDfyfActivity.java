@@ -108,7 +108,7 @@ public class OrdersDfyfActivity extends Activity implements View.OnClickListener
 
 	// 初始化UI
 	private void initView() {
-		View titleBackView = (View) this.findViewById(R.id.head_title_back_view);
+		View titleBackView = this.findViewById(R.id.head_title_back_view);
 		ActivityUtils.setTitle(titleBackView, this.getApplicationContext(),
 				this.getResources().getString(R.string.title_orders_dfyf));
 		backBtn = (ImageButton) this.findViewById(R.id.title_back_btn);

@@ -103,7 +103,7 @@ public class OrdersHistoryActivity extends Activity implements View.OnClickListe
     private void initView() {
         
       //标题赋值
-        View titleBackView = (View) findViewById(R.id.head_title_back_view);
+        View titleBackView = findViewById(R.id.head_title_back_view);
         ActivityUtils.setTitle(titleBackView, getApplicationContext(), getResources().getString(R.string.title_orders_history));
         
         backBtn = (ImageButton) findViewById(R.id.title_back_btn);

@@ -85,7 +85,7 @@ public class PriceCheckActivity extends Activity implements View.OnClickListener
      * 控件初始化方法
      */
     private void initView() {
-        View titleBackView = (View) findViewById(R.id.head_title_back_view);
+        View titleBackView = findViewById(R.id.head_title_back_view);
         ActivityUtils.setTitle(titleBackView, getApplicationContext(), getResources().getString(R.string.title_price_check));
         ImageButton backBtn = (ImageButton) findViewById(R.id.title_back_btn);
         backBtn.setOnClickListener(this);

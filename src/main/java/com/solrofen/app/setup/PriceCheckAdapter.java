@@ -79,7 +79,7 @@ public class PriceCheckAdapter extends UITableViewAdapter implements OnCellClick
 			cellView.setMinimumHeight(80);
 			cellView.setAccessory(AccessoryType.DISCLOSURE);
         } else {
-			cellView = (UITableCellView) convertView;
+			cellView = convertView;
         }
 		
 		cellView.setTitle(cellItem.title);

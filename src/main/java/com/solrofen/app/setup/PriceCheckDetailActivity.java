@@ -30,7 +30,7 @@ public class PriceCheckDetailActivity extends Activity implements View.OnClickLi
      * 控件初始化方法
      */
     private void initView() {  	
-        View titleBackView = (View) findViewById(R.id.head_title_back_view);
+        View titleBackView = findViewById(R.id.head_title_back_view);
         ActivityUtils.setTitle(titleBackView, getApplicationContext(),getResources().getString(R.string.title_price_check_detail));
         ImageButton backBtn = (ImageButton) findViewById(R.id.title_back_btn);
     	backBtn.setOnClickListener(this);   	
